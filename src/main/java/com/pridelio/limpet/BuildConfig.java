@@ -1,0 +1,10 @@
+package com.pridelio.limpet;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.pridelio.limpetreader";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "phone";
+  public static final int VERSION_CODE = 11;
+  public static final String VERSION_NAME = "11.0";
+}

@@ -1,0 +1,9 @@
+package com.pridelio.limpet.event;
+
+/**
+ * Marker event with no data. Its type alone signals the action.
+ */
+public class ContinueOnClickEvent {
+    public ContinueOnClickEvent() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.pridelio.limpet.service.event;
+
+/**
+ * Marker event with no payload; only its type carries meaning.
+ */
+public class WorkFlowNoInternetEvent {
+    public WorkFlowNoInternetEvent(){
+
+    }
+}
