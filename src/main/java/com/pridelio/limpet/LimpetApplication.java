@@ -22,6 +22,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -58,6 +59,7 @@ public class LimpetApplication extends Application {
    * use the old base URL.
    */
   public static void initializeRetrofitLimpet(String baseUrl) {
+    com.pridelio.limpet.util.Util.setApiBaseUrl(baseUrl);
 
     // Every request made through the API passes through LimpetHeaderInterceptor.
     OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
@@ -67,6 +69,7 @@ public class LimpetApplication extends Application {
     Retrofit retrofit = new Retrofit.Builder()
         .client(okHttpClient)
         .baseUrl(baseUrl)
+        .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())
         .build();
     limpetAPI = retrofit.create(LimpetAPI.class);

@@ -327,6 +327,7 @@ public class BaseActivity extends AppCompatActivity {
                 .setRetryStrategy(RetryStrategy.DEFAULT_LINEAR)
                 .setTrigger(Trigger.executionWindow(30, 60))
                 .setReplaceCurrent(true)
+                .setExtras(starterBundle)
                 .build();
         dispatcher.mustSchedule(locationOrganisationJob);
     }

@@ -58,7 +58,7 @@ public class DeviceInfo {
         this.firmwareVersion = data[13] & 0xFF;
         this.hardSerialNumber = convertToInt(Arrays.copyOfRange(data, 14, 17));
         this.softSerialNumber = convertToInt(Arrays.copyOfRange(data, 18, 21));
-        this.macAddress = BytesToHex.ToString(Arrays.copyOfRange(data, 22, 27));
+        this.macAddress = BytesToHex.ToString(Arrays.copyOfRange(data, 22, 28));
         // Only one byte, 29, is copied, so getConnects takes its single-byte branch. Byte 28 is
         // read separately below.
         this.connectsTotal = getConnects(Arrays.copyOfRange(data, 29, 30));

@@ -21,6 +21,7 @@ import com.pridelio.limpet.service.model.database.AdditionalImageRow_Table;
 import com.pridelio.limpet.service.model.database.AdhocReadingRow;
 import com.pridelio.limpet.service.model.database.AdhocReadingRow_Table;
 import com.pridelio.limpet.service.model.database.AdhocSiteRow;
+import com.pridelio.limpet.service.model.database.AdhocSiteRow_Table;
 import com.pridelio.limpet.service.model.database.InstallReadLimpetRequestRow;
 import com.pridelio.limpet.service.model.database.InstallReadLimpetRequestRow_Table;
 import com.pridelio.limpet.service.model.database.LimpetRow;
@@ -892,23 +893,23 @@ public class DataStore {
 	 */
 	public List<AdhocReading> getAdhocReadingsFromDB(String signedEmail) {
 
-		List<SiteRow> sitesFromDb;
+		List<AdhocSiteRow> sitesFromDb;
 		List<AdHocRow> adHocRowsFromDb;
 		List<AdhocReadingRow> adhocReadingRowsFromDb;
 
 		if(signedEmail.equals("")){
-			sitesFromDb = SQLite.select().from(SiteRow.class).queryList();
+			sitesFromDb = SQLite.select().from(AdhocSiteRow.class).queryList();
 			adHocRowsFromDb = SQLite.select().from(AdHocRow.class).queryList();
 			adhocReadingRowsFromDb = SQLite.select().from(AdhocReadingRow.class).queryList();
 		} else {
-			sitesFromDb = SQLite.select().from(SiteRow.class).where(SiteRow_Table.userOwnerEmail.eq(signedEmail)).queryList();
+			sitesFromDb = SQLite.select().from(AdhocSiteRow.class).where(AdhocSiteRow_Table.userOwnerEmail.eq(signedEmail)).queryList();
 			adHocRowsFromDb = SQLite.select().from(AdHocRow.class).where(AdHocRow_Table.userOwnerEmail.eq(signedEmail)).queryList();
 			adhocReadingRowsFromDb = SQLite.select().from(AdhocReadingRow.class).where(AdhocReadingRow_Table.userOwnerEmail.eq(signedEmail)).queryList();
 		}
 
 		List<AdhocSite> availableSites = new ArrayList<>();
 
-		for (SiteRow siteRowFromDb: sitesFromDb) {
+		for (AdhocSiteRow siteRowFromDb: sitesFromDb) {
 			List<AdHoc> adHocsOnSite = new ArrayList<>();
 			for (AdHocRow adHocRowFromDb: adHocRowsFromDb) {
 				if ((adHocRowFromDb.getOrganisationName() + " " +
@@ -941,12 +942,15 @@ public class DataStore {
 					AdhocReading reading = new AdhocReading(singleAdhoc.getOrganisationName(),null);
 
 					if(readings.size() > 0 ){
+						boolean alreadyAdded = false;
 						for (AdhocReading readingFromList: readings) {
-							if(!readingFromList.getName().equals(reading.getName())
-									&& !readingFromList.getId().equals(reading.getId())){
-								readings.add(reading);
+							if(readingFromList.getName().equals(reading.getName())){
+								alreadyAdded = true;
 							}
 
+						}
+						if(!alreadyAdded){
+							readings.add(reading);
 						}
 					} else {
 						readings.add(reading);

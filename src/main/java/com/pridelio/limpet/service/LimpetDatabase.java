@@ -56,7 +56,7 @@ public class LimpetDatabase {
             addColumn(SQLiteType.INTEGER, "installationUserId");
             addColumn(SQLiteType.TEXT, "installationDate");
             addColumn(SQLiteType.INTEGER, "lcRssi");
-            addColumn(SQLiteType.TEXT, "cutPoint");
+            addColumn(SQLiteType.TEXT, "cutPoints");
         }
     }
 

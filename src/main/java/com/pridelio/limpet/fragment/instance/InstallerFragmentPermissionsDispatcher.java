@@ -29,7 +29,7 @@ final class InstallerFragmentPermissionsDispatcher {
       case REQUEST_INVOKEIMAGESAVEPERMISSION:
       if (PermissionUtils.verifyPermissions(grantResults)) {
         target.invokeImageSavePermission();
-      } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_INVOKEIMAGESAVEPERMISSION)) {
+      } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), PERMISSION_INVOKEIMAGESAVEPERMISSION)) {
         target.showNeverAskForStorage();
       } else {
         target.showDeniedForStorage();

@@ -48,7 +48,7 @@ final class ReaderFragmentPermissionsDispatcher {
       } else {
         // After a denial, a false rationale flag means further requests will not show a dialog, so
         // the never-ask message is used. True means a plain denial.
-        if (!(PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_INVOKEIMAGESAVEPERMISSION))) {
+        if (!(PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), PERMISSION_INVOKEIMAGESAVEPERMISSION))) {
           target.showNeverAskForStorage();
         } else {
           target.showDeniedForStorage();
