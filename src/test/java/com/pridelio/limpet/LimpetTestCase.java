@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.pridelio.limpet.activity.LoginActivity;
+import com.pridelio.limpet.activity.MainActivity;
+import com.pridelio.limpet.fragment.instance.SetPasscodeFragment;
 import com.pridelio.limpet.service.DataStore;
 
 import java.lang.reflect.Field;
@@ -22,6 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,6 +91,35 @@ public abstract class LimpetTestCase {
                         ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED)
                 : null);
     }
+
+    /** Signs in through the app's own screens (first time: sign in, set passcode 12345 twice). */
+    protected MainActivity signIn(String email) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        setNetwork(true);
+        type(login, R.id.email_edit_text, email);
+        type(login, R.id.password_edit_text, "Passw0rd1");
+        click(login, R.id.sign_in_button);
+        waitUntil("passcode screen", () -> openFragment(login) instanceof SetPasscodeFragment);
+        enterPasscode(login, "12345");
+        enterPasscode(login, "12345");
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertTrue(login.isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Types five digits on the passcode keypad and presses its confirm button. */
+    protected static void enterPasscode(Activity activity, String digits) {
+        for (char digit : digits.toCharArray()) {
+            click(activity, NUMBER_KEYS[digit - '0']);
+        }
+        click(activity, R.id.confirm_button);
+    }
+
+    private static final int[] NUMBER_KEYS = {R.id.number_0, R.id.number_1, R.id.number_2,
+            R.id.number_3, R.id.number_4, R.id.number_5, R.id.number_6, R.id.number_7,
+            R.id.number_8, R.id.number_9};
 
     protected static Fragment openFragment(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
