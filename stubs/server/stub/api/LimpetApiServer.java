@@ -521,7 +521,7 @@ public final class LimpetApiServer {
         return leaves;
     }
 
-    /** Each leaf names its group and site as the app's models expect, and so does each site. */
+    /** Each leaf names its group and site as the app's models expect. */
     private static void fillNames(JsonArray groups, String leafKey) {
         for (JsonElement groupElement : groups) {
             JsonObject group = groupElement.getAsJsonObject();
@@ -531,9 +531,6 @@ public final class LimpetApiServer {
                     leaf.getAsJsonObject().add("organisation_name", group.get("name"));
                     leaf.getAsJsonObject().add("site_name", site.get("name"));
                 }
-                // The service names a site "organisation site", the name the app matches its
-                // works' organisation_name + " " + site_name against.
-                site.addProperty("name", string(group, "name") + " " + string(site, "name"));
             }
         }
     }

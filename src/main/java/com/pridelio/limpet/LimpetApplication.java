@@ -69,6 +69,8 @@ public class LimpetApplication extends Application {
     Retrofit retrofit = new Retrofit.Builder()
         .client(okHttpClient)
         .baseUrl(baseUrl)
+        // Callbacks run on the main thread, as Retrofit's Android platform does on a device.
+        .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
         .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())
         .build();

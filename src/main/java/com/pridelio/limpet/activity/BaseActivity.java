@@ -236,6 +236,7 @@ public class BaseActivity extends AppCompatActivity {
         List<String> mockNavigation = new ArrayList<>();
         mockNavigation.add(getString(R.string.logout));
         mockNavigation.add("Send DB");
+        mockNavigation.add(getString(R.string.report_defect));
 
         // Both adapters share the same entry list. Only the real one gets the drawer and the true
         // flag.

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.pridelio.limpet.R;
 import com.pridelio.limpet.event.LogoutEvent;
+import com.pridelio.limpet.fragment.FragmentEvent;
 import com.pridelio.limpet.service.DataStore;
 import com.pridelio.limpet.util.Log;
 
@@ -27,8 +28,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Drawer rows are handled by position: row 0 logs out and row 1 emails the stored install/read
- * requests. Clicks are handled only when names are visible.
+ * Drawer rows are handled by position: row 0 logs out, row 1 emails the stored install/read
+ * requests and row 2 opens the defect report. Clicks are handled only when names are visible.
  */
 public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDrawerAdapter.ViewHolder> {
 	private Context context;
@@ -90,6 +91,10 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 							Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
 						}
 						Log.debug("DB-REQ", requestsAsJson);
+					}
+
+					if (holder.getAdapterPosition() == 2) {
+						EventBus.getDefault().post(new FragmentEvent(FragmentEvent.Type.REPORT_DEFECT));
 					}
 				}
 			});
