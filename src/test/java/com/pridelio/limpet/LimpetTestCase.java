@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,6 +21,7 @@ import com.pridelio.limpet.fragment.instance.SetPasscodeFragment;
 import com.pridelio.limpet.service.DataStore;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.api.LimpetApiServer;
@@ -41,6 +44,10 @@ public abstract class LimpetTestCase {
 
     @Before
     public void startServer() throws Exception {
+        // FileProvider keeps its roots in a static cache, but each test has new app directories.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = LimpetApiServer.startSample(0);
         LimpetApplication.initializeRetrofitLimpet(server.getBaseUrl());
     }
@@ -94,7 +101,9 @@ public abstract class LimpetTestCase {
 
     /** Signs in through the app's own screens (first time: sign in, set passcode 12345 twice). */
     protected MainActivity signIn(String email) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller =
+                Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         setNetwork(true);
         type(login, R.id.email_edit_text, email);
         type(login, R.id.password_edit_text, "Passw0rd1");
@@ -104,6 +113,8 @@ public abstract class LimpetTestCase {
         enterPasscode(login, "12345");
         Intent started = shadowOf(login).getNextStartedActivity();
         assertTrue(login.isFinishing());
+        // Robolectric leaves a finished activity alive: end it, as the system would.
+        controller.pause().stop().destroy();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
         idle();
         return main;

@@ -40,6 +40,7 @@ import com.pridelio.limpet.service.LimpetAPIRequests;
 import com.pridelio.limpet.service.LocationJobDispatcherService;
 import com.pridelio.limpet.service.event.RefreshWorkflowsEvent;
 import com.pridelio.limpet.service.event.SynchroniseEvent;
+import com.pridelio.limpet.service.event.WorkFlowNoInternetEvent;
 import com.pridelio.limpet.service.location.OrganisationLocationDetails;
 import com.pridelio.limpet.service.model.Organisation;
 import com.pridelio.limpet.service.model.Site;
@@ -1095,7 +1096,8 @@ public class BaseActivity extends AppCompatActivity {
         if (isLast) {
             Util.alertDialogWithOk(this, "Offline synchronisation", finishedResponse.toString());
             finishedResponse.setLength(0);
-            EventBus.getDefault().post(new RefreshWorkflowsEvent());
+            // Reloads the list without synchronising again: a request kept after a 401 would loop.
+            EventBus.getDefault().post(new WorkFlowNoInternetEvent());
         }
     }
 

@@ -33,7 +33,7 @@ public class LimpetsAdapter extends RecyclerView.Adapter<LimpetsAdapter.ViewHold
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
-		this.limpets = limpets;
+		this.limpets = new ArrayList<>(limpets);
 		this.filteredLimpets.addAll(this.limpets);
 	}
 
