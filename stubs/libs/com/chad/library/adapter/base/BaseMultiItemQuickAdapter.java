@@ -77,14 +77,14 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
     }
 
     /**
-     * Shows the sub-items of the expandable row at position right below it and marks it expanded;
-     * sub-items still marked expanded show theirs again too, as in the library. Nothing happens
-     * for a row that is not expandable, already expanded, or a position out of range (such as
-     * RecyclerView.NO_POSITION). With animate the row is rebound and the new rows inserted one by
-     * one; without it the whole list is redrawn.
+     * Shows the sub-items of the expandable row at position right below it and marks it expanded.
+     * Nothing happens for a row that is not expandable, already expanded, or a position out of
+     * range (such as RecyclerView.NO_POSITION). With animate the row is rebound and the new rows
+     * inserted one by one; without it the whole list is redrawn.
      *
      * @return the number of rows inserted
      */
+    @SuppressWarnings("unchecked")
     public int expand(int position, boolean animate) {
         IExpandable<?> expandable = expandableAt(position);
         if (expandable == null || expandable.isExpanded()) {
@@ -92,7 +92,14 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
         }
         expandable.setExpanded(true);
 
-        int count = insertShown(expandable, position + 1);
+        int count = 0;
+        List<?> subItems = expandable.getSubItems();
+        if (subItems != null) {
+            for (Object subItem : subItems) {
+                data.add(position + 1 + count, (T) subItem);
+                count++;
+            }
+        }
 
         if (animate) {
             notifyItemChanged(position);
@@ -107,9 +114,8 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
 
     /**
      * Hides the rows shown below the expandable row at position (its sub-items and, for expanded
-     * sub-items, theirs) and marks it collapsed. As in the library, the sub-items keep their own
-     * expanded flag. Nothing happens for a row that is not expandable, not expanded, or a
-     * position out of range.
+     * sub-items, theirs, which are collapsed too) and marks it collapsed. Nothing happens for a
+     * row that is not expandable, not expanded, or a position out of range.
      *
      * @return the number of rows removed
      */
@@ -119,8 +125,7 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
             return 0;
         }
 
-        int count = Math.min(countShown(expandable), data.size() - position - 1);
-        expandable.setExpanded(false);
+        int count = Math.min(collapseShown(expandable), data.size() - position - 1);
         data.subList(position + 1, position + 1 + count).clear();
 
         if (animate) {
@@ -143,36 +148,21 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
     }
 
     /**
-     * Inserts the sub-items of expandable at index, each expanded one followed by its own shown
-     * rows, and returns how many rows went in.
-     */
-    @SuppressWarnings("unchecked")
-    private int insertShown(IExpandable<?> expandable, int index) {
-        int count = 0;
-        List<?> subItems = expandable.getSubItems();
-        if (subItems != null) {
-            for (Object subItem : subItems) {
-                data.add(index + count, (T) subItem);
-                count++;
-                if (subItem instanceof IExpandable && ((IExpandable<?>) subItem).isExpanded()) {
-                    count += insertShown((IExpandable<?>) subItem, index + count);
-                }
-            }
-        }
-        return count;
-    }
-
-    /**
-     * Counts the rows shown below expandable: those follow it in the list in depth-first order,
+     * Marks expandable collapsed, and each of its expanded sub-items in turn, and counts the rows
+     * they had shown. Those rows follow the expandable one in the list in depth-first order,
      * because expand put them there.
      */
-    private int countShown(IExpandable<?> expandable) {
+    private int collapseShown(IExpandable<?> expandable) {
         int count = 0;
-        if (expandable.isExpanded() && expandable.getSubItems() != null) {
-            for (Object subItem : expandable.getSubItems()) {
-                count++;
-                if (subItem instanceof IExpandable) {
-                    count += countShown((IExpandable<?>) subItem);
+        if (expandable.isExpanded()) {
+            expandable.setExpanded(false);
+            List<?> subItems = expandable.getSubItems();
+            if (subItems != null) {
+                for (Object subItem : subItems) {
+                    count++;
+                    if (subItem instanceof IExpandable) {
+                        count += collapseShown((IExpandable<?>) subItem);
+                    }
                 }
             }
         }

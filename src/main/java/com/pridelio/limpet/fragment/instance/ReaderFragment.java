@@ -2299,7 +2299,6 @@ public class ReaderFragment extends BaseFragment {
         if (isTablet) {
             FragmentEvent fe = new FragmentEvent(FragmentEvent.Type.INSTALLATION_DETAILS);
             EventBus.getDefault().post(fe);
-            EventBus.getDefault().post(fe);
         } else {
             UploadLimpetDataEvent limpetDataEvent = new UploadLimpetDataEvent();
             EventBus.getDefault().post(limpetDataEvent);
