@@ -5,17 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pridelio.limpet.LimpetTestCase;
@@ -58,19 +51,7 @@ public class ReadTest extends LimpetTestCase {
 
     @Before
     public void radioAndLocation() {
-        Application app = (Application) context();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        LocationManager locations = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(51.4951);
-        here.setLongitude(-0.1101);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Screens.radioAndLocation(51.4951, -0.1101);
     }
 
     @Test
@@ -113,10 +94,10 @@ public class ReadTest extends LimpetTestCase {
         MainActivity main = signIn("reader@example.com");
         RecyclerView list = main.findViewById(R.id.expandable_list_adhoc);
         waitUntil("ad hoc rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        frame();
-        tap(list, "Ad hoc Harbour Water Ad Hoc Meters");
-        tap(list, "ADH-9001 - Read on request");
-        tap(list, "Read");
+        Screens.frame();
+        Screens.tap(list, "Ad hoc Harbour Water Ad Hoc Meters");
+        Screens.tap(list, "ADH-9001 - Read on request");
+        Screens.tap(list, "Read");
         idleFor(12);
         waitUntil("read uploaded", () -> server.getReads().size() == 1 && isShown(main, R.id.done_reading_process_button));
         LimpetApiServer.Upload read = server.getReads().get(0);
@@ -206,10 +187,10 @@ public class ReadTest extends LimpetTestCase {
     private void readWork(MainActivity main, String work) {
         RecyclerView list = main.findViewById(R.id.expandable_list);
         waitUntil("works", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        frame();
-        tap(list, SOUTH);
-        tap(list, work);
-        tap(list, "Read");
+        Screens.frame();
+        Screens.tap(list, SOUTH);
+        Screens.tap(list, work);
+        Screens.tap(list, "Read");
         assertTrue(openFragment(main) instanceof ReaderFragment);
     }
 
@@ -229,10 +210,6 @@ public class ReadTest extends LimpetTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static void frame() {
-        idleFor(1);
-    }
-
     private static boolean isShown(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();
@@ -242,31 +219,4 @@ public class ReadTest extends LimpetTestCase {
         return String.valueOf(((TextView) activity.findViewById(id)).getText());
     }
 
-    /** Clicks the row showing text, or that view itself when it is clickable (a button). */
-    private static void tap(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View found = find(list.getChildAt(i), text);
-            if (found != null) {
-                (found.isClickable() ? found : list.getChildAt(i)).performClick();
-                frame();
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
