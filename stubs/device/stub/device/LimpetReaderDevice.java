@@ -149,7 +149,6 @@ public class LimpetReaderDevice {
     private int[] cutPointEnds = {30, 56, 82, 108, 134, 156};
     private int connectsTotal;
     private int imagesSent;
-    private final List<byte[]> receivedCommands = new ArrayList<>();
 
     private Link link;
     private ScanResult publishedResult;
@@ -216,22 +215,6 @@ public class LimpetReaderDevice {
     }
 
     /**
-     * Stops advertising and drops a connection, as when the battery is taken out.
-     */
-    public void powerOff() {
-        poweredOn = false;
-        handler.removeCallbacks(tick);
-        if (link != null) {
-            Link gone = link;
-            dropLink();
-            if (!gone.shadowGatt.isClosed() && gone.shadowGatt.isConnected()) {
-                gone.shadowGatt.notifyDisconnection(address);
-            }
-        }
-        unpublish();
-    }
-
-    /**
      * False makes the device take camera commands but never send a frame.
      */
     public LimpetReaderDevice setSendsImages(boolean sendsImages) {
@@ -261,16 +244,6 @@ public class LimpetReaderDevice {
         return this;
     }
 
-    public LimpetReaderDevice setFirmwareVersion(int firmwareVersion) {
-        this.firmwareVersion = firmwareVersion;
-        return this;
-    }
-
-    public LimpetReaderDevice setRssi(int rssi) {
-        this.rssi = rssi;
-        return this;
-    }
-
     public String getName() {
         return name;
     }
@@ -297,20 +270,6 @@ public class LimpetReaderDevice {
         return installData;
     }
 
-    /**
-     * Every command written to RX, in order, as written.
-     */
-    public List<byte[]> getReceivedCommands() {
-        return Collections.unmodifiableList(receivedCommands);
-    }
-
-    /**
-     * The camera mask of the last camera command on the current connection, 0 when none.
-     */
-    public int getCameraMask() {
-        return link == null ? 0 : link.cameraMask;
-    }
-
     public boolean isConnected() {
         return link != null && link.connected && !link.isGone();
     }
@@ -319,36 +278,8 @@ public class LimpetReaderDevice {
         return connectsTotal;
     }
 
-    public int getImagesSent() {
-        return imagesSent;
-    }
-
-    public int getFirmwareVersion() {
-        return firmwareVersion;
-    }
-
     public int getHardSerialNumber() {
         return hardSerialNumber;
-    }
-
-    public int getSoftSerialNumber() {
-        return softSerialNumber;
-    }
-
-    public int getTemperature() {
-        return temperature;
-    }
-
-    public double getBatteryVoltage() {
-        return batteryVoltage;
-    }
-
-    public int[] getCutPointStarts() {
-        return cutPointStarts.clone();
-    }
-
-    public int[] getCutPointEnds() {
-        return cutPointEnds.clone();
     }
 
     /**
@@ -624,7 +555,6 @@ public class LimpetReaderDevice {
     }
 
     private void onCommand(Link from, byte[] command) {
-        receivedCommands.add(command.clone());
         if (command.length == 0) {
             return;
         }

@@ -80,7 +80,6 @@ public final class LimpetApiServer {
     private final List<Upload> reads = new ArrayList<>();
     private final List<JsonObject> workReports = new ArrayList<>();
     private final List<JsonObject> defectReports = new ArrayList<>();
-    private final List<Path> savedImages = new ArrayList<>();
 
     private LimpetApiServer(JsonObject data, int port, Path imageDir) throws IOException {
         this.users = array(data, "users");
@@ -163,11 +162,6 @@ public final class LimpetApiServer {
         return new ArrayList<>(defectReports);
     }
 
-    /** Every image file saved from accepted uploads, in order. */
-    public synchronized List<Path> getSavedImages() {
-        return new ArrayList<>(savedImages);
-    }
-
     /** One accepted install or read upload. */
     public static final class Upload {
         private final int userId;
@@ -185,11 +179,7 @@ public final class LimpetApiServer {
             return userId;
         }
 
-        /** Text parts by name, e.g. "work_id" -> "101". */
-        public Map<String, String> getFields() {
-            return fields;
-        }
-
+        /** The text part of this name, e.g. "work_id" -> "101". */
         public String field(String name) {
             return fields.get(name);
         }
@@ -568,7 +558,6 @@ public final class LimpetApiServer {
                         safe(part.name), safe(part.filename));
                 Path file = imageDir.resolve(fileName);
                 Files.write(file, part.data);
-                savedImages.add(file);
                 images.computeIfAbsent(part.name, key -> new ArrayList<>()).add(file);
             }
         }
