@@ -24,12 +24,15 @@ import com.pridelio.limpet.fragment.instance.ReportDefectFragment;
 import com.pridelio.limpet.fragment.instance.ReportWorkFragment;
 import com.pridelio.limpet.service.DataStore;
 import com.pridelio.limpet.service.model.database.ReportDefectRow;
+import com.pridelio.limpet.service.event.SynchroniseEvent;
 import com.pridelio.limpet.service.model.database.ReportWorkRow;
 import com.pridelio.limpet.service.request.InstallReadLimpetRequest;
 
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -48,8 +51,20 @@ public class ReportTest extends LimpetTestCase {
         return main;
     }
 
-    /** Install on a work, then the report-work button of the device list. */
+    /** Sees the outcome of the server check (Util.synchroniseDB) the report-work screen starts. */
+    public static class SynchroniseCheck {
+        volatile boolean done;
+
+        @Subscribe
+        public void onSynchronise(SynchroniseEvent event) {
+            done = true;
+        }
+    }
+
+    /** Install on a work, then the report-work button of the device list, once its check is done. */
     private static void openReportWork(MainActivity main) {
+        SynchroniseCheck check = new SynchroniseCheck();
+        EventBus.getDefault().register(check);
         RecyclerView works = list(main, R.id.expandable_list);
         tap(works, "Harbour Water North Depot");
         tap(works, "MTR-5001 - Meter in the basement");
@@ -57,6 +72,8 @@ public class ReportTest extends LimpetTestCase {
         assertTrue(openFragment(main) instanceof DeviceListFragment);
         click(main, R.id.reportWorkButton);
         assertTrue(openFragment(main) instanceof ReportWorkFragment);
+        waitUntil("server check", () -> check.done);
+        EventBus.getDefault().unregister(check);
     }
 
     private static void openDrawerRow(MainActivity main, String row) {
