@@ -51,20 +51,23 @@ public class ReportTest extends LimpetTestCase {
         return main;
     }
 
-    /** Sees the outcome of the server check (Util.synchroniseDB) the report-work screen starts. */
-    public static class SynchroniseCheck {
-        volatile boolean done;
+    /** Counts the outcomes of the server checks (Util.synchroniseDB) the screens start. */
+    public static class SynchroniseChecks {
+        volatile int done;
 
         @Subscribe
         public void onSynchronise(SynchroniseEvent event) {
-            done = true;
+            done++;
         }
     }
 
-    /** Install on a work, then the report-work button of the device list, once its check is done. */
+    /**
+     * Install on a work, then the report-work button of the device list; both screens check the
+     * server, and both checks are let finish.
+     */
     private static void openReportWork(MainActivity main) {
-        SynchroniseCheck check = new SynchroniseCheck();
-        EventBus.getDefault().register(check);
+        SynchroniseChecks checks = new SynchroniseChecks();
+        EventBus.getDefault().register(checks);
         RecyclerView works = list(main, R.id.expandable_list);
         tap(works, "Harbour Water North Depot");
         tap(works, "MTR-5001 - Meter in the basement");
@@ -72,8 +75,8 @@ public class ReportTest extends LimpetTestCase {
         assertTrue(openFragment(main) instanceof DeviceListFragment);
         click(main, R.id.reportWorkButton);
         assertTrue(openFragment(main) instanceof ReportWorkFragment);
-        waitUntil("server check", () -> check.done);
-        EventBus.getDefault().unregister(check);
+        waitUntil("server checks", () -> checks.done == 2);
+        EventBus.getDefault().unregister(checks);
     }
 
     private static void openDrawerRow(MainActivity main, String row) {
