@@ -127,6 +127,25 @@ public class InstallTest extends LimpetTestCase {
         assertEquals(activity.getString(R.string.could_not_get_image_from_limpet), dialogText());
     }
 
+    @Test
+    public void leavingTheInstallerScreenWarnsFirst() throws Exception {
+        LimpetReaderDevice device = new LimpetReaderDevice("Limpet", MAC);
+        MainActivity activity = signIn("installer@example.com");
+        openDeviceList(activity);
+        pickDeviceAndConnect(activity, device);
+        activity.onBackPressed();
+        idle();
+        assertEquals("The installation is not finished. Do you want to leave this screen?", dialogText());
+        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        idle();
+        assertTrue(openFragment(activity) instanceof InstallerFragment);
+        activity.onBackPressed();
+        idle();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertTrue(openFragment(activity) instanceof PreInstallationFragment);
+    }
+
     private MainActivity installUpToAdditionalInfo(LimpetReaderDevice device) throws Exception {
         MainActivity activity = signIn("installer@example.com");
         openDeviceList(activity);
