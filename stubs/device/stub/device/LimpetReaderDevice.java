@@ -112,8 +112,8 @@ public class LimpetReaderDevice {
     public static final int HEADER_SIZE = 120;
     public static final int MAX_NOTIFICATION_SIZE = 180;
     public static final int CAMERA_COUNT = 6;
-    public static final int IMAGE_WIDTH = 320;
-    public static final int IMAGE_HEIGHT = 240;
+    public static final int IMAGE_WIDTH = 160;
+    public static final int IMAGE_HEIGHT = 120;
 
     public static final long ADVERTISING_INTERVAL_MS = 250;
     public static final long CONNECT_DELAY_MS = 100;
@@ -318,7 +318,7 @@ public class LimpetReaderDevice {
     }
 
     /**
-     * The whole JPEG of one camera (1 to 6): 320x240 in the camera's own colour with the camera
+     * The whole JPEG of one camera (1 to 6): 160x120 in the camera's own colour with the camera
      * number as that many white squares in the top-left corner.
      */
     public static synchronized byte[] getJpeg(int camera) {

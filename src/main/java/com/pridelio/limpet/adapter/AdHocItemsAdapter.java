@@ -147,6 +147,7 @@ public class AdHocItemsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 					public void onClick(View v) {
 						// All DataHolder state is set before the event is posted, because
 						// subscribers may read it as soon as post runs.
+						DataHolder.getInstance().resetLimpetData();
 						DataHolder.getInstance().setWorkLimpetMacAddress(adHocInfo.getMacAddress());
 						DataHolder.getInstance().setWorkLimpetId(String.valueOf(adHocInfo.getLimpetId()));
 

@@ -182,6 +182,7 @@ public class OrganisationsSitesItemsAdapter extends BaseMultiItemQuickAdapter<Mu
                     @Override
                     public void onClick(View v) {
                         //send user to "Select device" screen
+                        DataHolder.getInstance().resetLimpetData();
                         DataHolder.getInstance().setWorkLimpetMacAddress(workInfo.getMacAddress());
                         DataHolder.getInstance().setWorkLimpetId(workInfo.getLimpetId());
 

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
  * After install data the device reports the install in the headers of its later frames, as
  * DeviceInfo reads them: install user at 50..52 (3 bytes, big-endian), install hour, minute, day,
  * month, year - 2000 at 60..64, latitude at 65 and longitude at 77 (big-endian doubles); its
- * advertisement then marks it installed (see Util.isVirginUnit).
+ * advertisement then marks it installed (0x55 at byte 21 of its scan record).
  */
 public class InteractionHelper {
 

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
@@ -28,8 +27,10 @@ import com.pridelio.limpet.fragment.FragmentOrganizer;
 import com.pridelio.limpet.service.DataStore;
 import com.pridelio.limpet.service.event.SynchroniseEvent;
 import com.pridelio.limpet.service.event.WorkFlowNoInternetEvent;
+import com.pridelio.limpet.service.model.Limpet;
 import com.pridelio.limpet.service.model.Organisation;
 import com.pridelio.limpet.service.model.Site;
+import com.pridelio.limpet.service.model.User;
 import com.pridelio.limpet.service.model.Work;
 
 import io.reactivex.Observable;
@@ -41,6 +42,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
@@ -357,31 +359,26 @@ public class Util {
     }
 
     /**
-     * True when a Limpet's advertisement says it is not installed yet. The raw scan record of a
-     * Limpet (ScanRecord.getBytes()) is laid out as:
-     * <pre>
-     *   [0..2]   02 01 06         flags
-     *   [3]      length of the manufacturer data structure (at least 0x12, reaching byte 21)
-     *   [4]      FF               manufacturer specific data
-     *   [5..6]   55 AA            company 0xAA55: marks a Limpet
-     *   [7..20]  device data (free; not read by the app)
-     *   [21]     install state: 0x55 installed, any other value (0x00) not installed
-     *   [22..]   more AD structures, e.g. the complete local name (type 0x09)
-     * </pre>
-     * A record without the Limpet mark or shorter than 22 bytes is not a virgin unit. The
-     * context is not needed for the decision.
+     * True when the scanned device's MAC is among the unused limpets stored for the signed user
+     * (the rows the work list stores from the API's limpets). MACs are compared as the app compares
+     * them elsewhere: ':' and '-' removed, case-sensitive. The context is not needed.
      */
     public static boolean isVirginUnit(Context context, ScanResult result) {
-        if (result == null || result.getScanRecord() == null) {
+        User signedUser = DataStore.getInstance().getSignedUser();
+        if (result == null || signedUser == null) {
             return false;
         }
-        ScanRecord scanRecord = result.getScanRecord();
-        byte[] bytes = scanRecord.getBytes();
-        if (bytes == null || bytes.length < 22) {
+        List<Limpet> unusedLimpets = DataStore.getInstance().getUnusedLimpetsFromDB(signedUser.getEmail());
+        if (unusedLimpets == null) {
             return false;
         }
-        boolean isLimpet = bytes[5] == (byte) 0x55 && bytes[6] == (byte) 0xAA;
-        return isLimpet && bytes[21] != (byte) 0x55;
+        String mac = result.getDevice().getAddress().replaceAll(":", "").replaceAll("-", "");
+        for (Limpet limpet : unusedLimpets) {
+            if (limpet.getMacAddress() != null && mac.equals(limpet.getMacAddress().replaceAll(":", "").replaceAll("-", ""))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -55,7 +55,7 @@ import stub.device.LimpetReaderDevice;
 public class InstallTest extends LimpetTestCase {
 
     private static final String MAC = "C0:FF:EE:00:00:10";
-    private static final String OTHER_MAC = "C0:FF:EE:00:00:11";
+    private static final String STRAY_MAC = "C0:FF:EE:00:00:99";
     private static final String NOTE = "Fitted left of the meter";
 
     @Before
@@ -75,9 +75,7 @@ public class InstallTest extends LimpetTestCase {
 
     @Test
     public void installsOnlineAndTheLimpetLeavesTheUnusedList() throws Exception {
-        LimpetReaderDevice device = new LimpetReaderDevice("Limpet", MAC);
-        new LimpetReaderDevice("Old", OTHER_MAC, new LimpetReaderDevice.InstallData(1, 51.5, -0.12, 2024, 5, 1, 10, 0));
-        MainActivity activity = installUpToAdditionalInfo(device);
+        MainActivity activity = installUpToAdditionalInfo(new LimpetReaderDevice("Limpet", MAC));
         click(activity, R.id.continueButton);
         waitUntil("upload", () -> openFragment(activity) instanceof SuccessfulInstallServerFragment);
 
@@ -118,6 +116,30 @@ public class InstallTest extends LimpetTestCase {
     }
 
     @Test
+    public void deviceNotInTheUnusedListIsNotOffered() {
+        new LimpetReaderDevice("Limpet", MAC);
+        new LimpetReaderDevice("Stray", STRAY_MAC);
+        MainActivity activity = signIn("installer@example.com");
+        openDeviceList(activity);
+        assertNotNull(deviceRow(activity, MAC));
+        assertNull(deviceRow(activity, STRAY_MAC));
+    }
+
+    @Test
+    public void retakingImageOneThenInstallingReachesTheSuccessScreen() throws Exception {
+        LimpetReaderDevice device = new LimpetReaderDevice("Limpet", MAC);
+        MainActivity activity = signIn("installer@example.com");
+        openDeviceList(activity);
+        pickDeviceAndConnect(activity, device);
+        collectSixImages(activity);
+        click(activity, R.id.readerImage1);
+        idleFor(3);
+        click(activity, R.id.readerContinue);
+        idleFor(3);
+        assertTrue(openFragment(activity) instanceof SuccessfulInstallDeviceFragment);
+    }
+
+    @Test
     public void deviceSendingNoImageEndsInCouldNotGetImage() throws Exception {
         LimpetReaderDevice device = new LimpetReaderDevice("Mute", MAC).setSendsImages(false);
         MainActivity activity = signIn("installer@example.com");
@@ -149,13 +171,8 @@ public class InstallTest extends LimpetTestCase {
     private MainActivity installUpToAdditionalInfo(LimpetReaderDevice device) throws Exception {
         MainActivity activity = signIn("installer@example.com");
         openDeviceList(activity);
-        assertNull("installed device listed", deviceRow(activity, OTHER_MAC));
         pickDeviceAndConnect(activity, device);
-        shadowOf(locations()).simulateLocation(location());
-        idleFor(6);
-        click(activity, R.id.continueAfter6ImageButton);
-        idleFor(5);
-        waitForInstallButton(activity);
+        collectSixImages(activity);
         for (int id : new int[]{R.id.readerImage1, R.id.readerImage2, R.id.readerImage3,
                 R.id.readerImage4, R.id.readerImage5, R.id.readerImage6}) {
             assertNotNull(((ImageView) activity.findViewById(id)).getDrawable());
@@ -191,7 +208,14 @@ public class InstallTest extends LimpetTestCase {
         return activity;
     }
 
-    /** signIn leaves the finished LoginActivity alive and subscribed; end it as Android would. */
+    private static void collectSixImages(MainActivity activity) throws InterruptedException {
+        shadowOf(locations()).simulateLocation(location());
+        idleFor(6);
+        click(activity, R.id.continueAfter6ImageButton);
+        idleFor(5);
+        waitForInstallButton(activity);
+    }
+
     private static LocationManager locations() {
         return (LocationManager) context().getSystemService(Application.LOCATION_SERVICE);
     }
@@ -206,7 +230,8 @@ public class InstallTest extends LimpetTestCase {
 
     private void openDeviceList(MainActivity activity) {
         RecyclerView list = activity.findViewById(R.id.expandable_list);
-        waitUntil("works", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        waitUntil("works", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                && DataStore.getInstance().getUnusedLimpetsFromDB("installer@example.com") != null);
         clickRow(list, 0);
         clickRow(list, 1);
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.button).performClick();

@@ -89,8 +89,9 @@ public class ReadTest extends LimpetTestCase {
     }
 
     @Test
-    public void adHocRowIsReadWithItsMeterId() {
+    public void adHocReadThenWorkReadEachSendTheirOwnIds() {
         new LimpetReaderDevice("Limpet", "C0:FF:EE:00:00:04", INSTALLED);
+        new LimpetReaderDevice("Limpet", MAC, INSTALLED);
         MainActivity main = signIn("reader@example.com");
         RecyclerView list = main.findViewById(R.id.expandable_list_adhoc);
         waitUntil("ad hoc rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -104,6 +105,13 @@ public class ReadTest extends LimpetTestCase {
         assertEquals("9001", read.field("meter_id"));
         assertEquals("4", read.field("limpet_id"));
         assertEquals("0", read.field("work_id"));
+
+        click(main, R.id.done_reading_process_button);
+        readWork(main, WORK);
+        idleFor(12);
+        waitUntil("work read uploaded", () -> server.getReads().size() == 2);
+        assertNull(server.getReads().get(1).field("meter_id"));
+        assertEquals("201", server.getReads().get(1).field("work_id"));
     }
 
     @Test
@@ -129,14 +137,14 @@ public class ReadTest extends LimpetTestCase {
     }
 
     @Test
-    public void uninstalledDeviceWithTheWorksMacIsNotFound() {
-        LimpetReaderDevice virgin = new LimpetReaderDevice("Limpet", MAC);
+    public void withoutTheWorksDeviceNoLimpetIsDetected() {
+        LimpetReaderDevice other = new LimpetReaderDevice("Other", "C0:FF:EE:00:00:02", INSTALLED);
         MainActivity main = signIn("reader@example.com");
         readWork(main, WORK);
         idleFor(31);
         assertEquals("There's no limpet detected!", text(main, R.id.progressTextView));
         assertTrue(isShown(main, R.id.try_again_reading_process_button));
-        assertEquals(0, virgin.getConnectsTotal());
+        assertEquals(0, other.getConnectsTotal());
     }
 
     @Test

@@ -433,6 +433,7 @@ public class InstallerFragment extends BaseFragment {
     public void checkIfInstallationSuccessful() {
         isInstallationCheck = true;
         InteractionHelper.setCamera((short) 16);
+        cameraSelected = "cam5";
 
     }
 
@@ -997,10 +998,9 @@ public class InstallerFragment extends BaseFragment {
                                                                     case 5:
                                                                         // Camera 5 is treated as the post-install check only
                                                                         // while isInstallationCheck is set.
-                                                                        // checkIfInstallationSuccessful asks for mask 16
-                                                                        // without going through requestStream, so this
-                                                                        // branch is reached only while cameraSelected is
-                                                                        // still "cam5" and frameCounter is still above 4.
+                                                                        // checkIfInstallationSuccessful asks for mask 16 and
+                                                                        // sets cameraSelected to "cam5" without going through
+                                                                        // requestStream, so frameCounter is not reset.
                                                                         if (isInstallationCheck) {
                                                                             showInstallDialog(false);
                                                                             isInstallationCheck = false;
