@@ -128,9 +128,7 @@ public class InstallTest extends LimpetTestCase {
     @Test
     public void retakingImageOneThenInstallingReachesTheSuccessScreen() throws Exception {
         LimpetReaderDevice device = new LimpetReaderDevice("Limpet", MAC);
-        MainActivity activity = signIn("installer@example.com");
-        openDeviceList(activity);
-        pickDeviceAndConnect(activity, device);
+        MainActivity activity = connectTo(device);
         collectSixImages(activity);
         click(activity, R.id.readerImage1);
         idleFor(3);
@@ -142,9 +140,7 @@ public class InstallTest extends LimpetTestCase {
     @Test
     public void deviceSendingNoImageEndsInCouldNotGetImage() throws Exception {
         LimpetReaderDevice device = new LimpetReaderDevice("Mute", MAC).setSendsImages(false);
-        MainActivity activity = signIn("installer@example.com");
-        openDeviceList(activity);
-        pickDeviceAndConnect(activity, device);
+        MainActivity activity = connectTo(device);
         idleFor(32);
         assertEquals(activity.getString(R.string.could_not_get_image_from_limpet), dialogText());
     }
@@ -152,9 +148,7 @@ public class InstallTest extends LimpetTestCase {
     @Test
     public void leavingTheInstallerScreenWarnsFirst() throws Exception {
         LimpetReaderDevice device = new LimpetReaderDevice("Limpet", MAC);
-        MainActivity activity = signIn("installer@example.com");
-        openDeviceList(activity);
-        pickDeviceAndConnect(activity, device);
+        MainActivity activity = connectTo(device);
         activity.onBackPressed();
         idle();
         assertEquals("The installation is not finished. Do you want to leave this screen?", dialogText());
@@ -169,9 +163,7 @@ public class InstallTest extends LimpetTestCase {
     }
 
     private MainActivity installUpToAdditionalInfo(LimpetReaderDevice device) throws Exception {
-        MainActivity activity = signIn("installer@example.com");
-        openDeviceList(activity);
-        pickDeviceAndConnect(activity, device);
+        MainActivity activity = connectTo(device);
         collectSixImages(activity);
         for (int id : new int[]{R.id.readerImage1, R.id.readerImage2, R.id.readerImage3,
                 R.id.readerImage4, R.id.readerImage5, R.id.readerImage6}) {
@@ -249,17 +241,21 @@ public class InstallTest extends LimpetTestCase {
         list.layout(0, 0, 1280, 800);
     }
 
-    private static void pickDeviceAndConnect(Activity activity, LimpetReaderDevice device) throws Exception {
+    /** Signs the installer in, picks the device from the list and connects to it. */
+    private MainActivity connectTo(LimpetReaderDevice device) throws Exception {
+        MainActivity activity = signIn("installer@example.com");
+        openDeviceList(activity);
         View row = deviceRow(activity, device.getAddress());
         assertNotNull("device listed", row);
         row.performClick();
         idle();
-        assertTrue(openFragment((MainActivity) activity) instanceof PreInstallationFragment);
+        assertTrue(openFragment(activity) instanceof PreInstallationFragment);
         click(activity, R.id.rowImage);
         answerCamera(activity);
         click(activity, R.id.continueButton);
-        assertTrue(openFragment((MainActivity) activity) instanceof InstallerFragment);
+        assertTrue(openFragment(activity) instanceof InstallerFragment);
         click(activity, R.id.readerConnectButtonContainer);
+        return activity;
     }
 
     private static View deviceRow(Activity activity, String mac) {
