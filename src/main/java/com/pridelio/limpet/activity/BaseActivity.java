@@ -368,9 +368,9 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Uploads everything queued offline. Install/read requests go one at a time, each started from
      * the previous one's callback. Work and defect reports are fired together. totalRequests
-     * counts all three kinds, requestCounter counts finished responses, and the dialog is
-     * dismissed when the two are equal. Precondition: a user is signed in, since getSignedUser()
-     * is dereferenced without a check.
+     * counts all three kinds, requestCounter counts finished responses and requests kept for
+     * later, and the dialog is dismissed when the two are equal. Precondition: a user is signed
+     * in, since getSignedUser() is dereferenced without a check.
      */
     @SuppressLint("CheckResult")
     public void synchronise() {
@@ -401,19 +401,18 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
 
-        // This branch assigns totalRequests rather than adding to it, so it must stay ahead of the
-        // report branches. The connectivity check and the Retrofit callbacks are delivered to the
-        // main thread, which this method runs on. So no response can be counted before all three
-        // totals are in.
+        // A request kept for later (no network) is counted at once, so all three totals are in
+        // before the first request is sent or kept.
+        totalRequests = (installReadLimpetRequests != null ? installReadLimpetRequests.size() : 0)
+                + (reportedWorks != null ? reportedWorks.size() : 0)
+                + (reportedDefects != null ? reportedDefects.size() : 0);
         if (installReadLimpetRequests != null && installReadLimpetRequests.size() > 0) {
-            totalRequests = installReadLimpetRequests.size();
             // Restarts the chain at the first queued install/read request.
             sendCounter = 0;
             prepareAndSendRequests();
         }
 
         if (reportedWorks != null && reportedWorks.size() > 0) {
-            totalRequests = totalRequests + reportedWorks.size();
             final String token = signedUser.getToken();
 
             for (final ReportWorkRow row : reportedWorks) {
@@ -426,24 +425,23 @@ public class BaseActivity extends AppCompatActivity {
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(@NonNull Boolean isConnected) throws Exception {
-                                    if (isConnected) {
-
-                                        // A null or empty token sends nothing.
-                                        if (token != null && !TextUtils.isEmpty(token)) {
-                                            ReportWorkRequest reportWorkRequest =
-                                                    new ReportWorkRequest(row.getWorkId(), row.getDescription(), row.getTime(), row.getWorkerId());
-                                            reportWork(token, reportWorkRequest);
-                                        }
-
+                                    // A null or empty token sends nothing.
+                                    if (isConnected && token != null && !TextUtils.isEmpty(token)) {
+                                        ReportWorkRequest reportWorkRequest =
+                                                new ReportWorkRequest(row.getWorkId(), row.getDescription(), row.getTime(), row.getWorkerId());
+                                        reportWork(token, reportWorkRequest);
+                                    } else {
+                                        requestKept("Kept for later (Report Work) - WorkId: " + row.getWorkId());
                                     }
                                 }
                             });
+                } else {
+                    requestKept("Kept for later (Report Work) - WorkId: " + row.getWorkId());
                 }
             }
         }
 
         if (reportedDefects != null && reportedDefects.size() > 0) {
-            totalRequests = totalRequests + reportedDefects.size();
             final String token = signedUser.getToken();
             for (final ReportDefectRow row : reportedDefects) {
 
@@ -454,16 +452,17 @@ public class BaseActivity extends AppCompatActivity {
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(@NonNull Boolean isConnected) throws Exception {
-                                    if (isConnected) {
-
-                                        if (token != null && !TextUtils.isEmpty(token)) {
-                                            ReportDefectRequest reportDefectRequest =
-                                                    new ReportDefectRequest(row.getLimpetId(), row.getDescription(), row.getTime(), row.getWorkerId());
-                                            reportDefect(token, reportDefectRequest);
-                                        }
+                                    if (isConnected && token != null && !TextUtils.isEmpty(token)) {
+                                        ReportDefectRequest reportDefectRequest =
+                                                new ReportDefectRequest(row.getLimpetId(), row.getDescription(), row.getTime(), row.getWorkerId());
+                                        reportDefect(token, reportDefectRequest);
+                                    } else {
+                                        requestKept("Kept for later - Report Defect LimpetId: " + row.getLimpetId());
                                     }
                                 }
                             });
+                } else {
+                    requestKept("Kept for later - Report Defect LimpetId: " + row.getLimpetId());
                 }
             }
         }
@@ -531,9 +530,8 @@ public class BaseActivity extends AppCompatActivity {
 
         // A final copy so the anonymous Consumer can capture it.
         final MultipartBody.Part finalCompositeImagePart = compositeImagePart;
-        // If there is no signed user, no network, no internet or an empty token, nothing is sent
-        // and sendNextRequest is never reached. The chain stops here, and this request and the
-        // ones after it stay queued.
+        // If there is no signed user, no network, no internet or an empty token, nothing is sent:
+        // this request stays queued for a later pass and the chain moves on to the next.
         if (signedUser != null) {
             final String token = signedUser.getToken();
             if (installReadLimpetRequest.isInstall()) {
@@ -546,18 +544,18 @@ public class BaseActivity extends AppCompatActivity {
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(@NonNull Boolean isConnected) throws Exception {
-                                    if (isConnected) {
-
-                                        if (token != null && !TextUtils.isEmpty(token)) {
-                                            installLimpet(token, installReadLimpetRequest,
-                                                    LimpetAPIRequests.imagesToMultipartBody(BaseActivity.this, defaultBitmapsList, "individual_images[]", "IndividualImage"),
-                                                    finalCompositeImagePart,
-                                                    installImages);
-                                        }
-
+                                    if (isConnected && token != null && !TextUtils.isEmpty(token)) {
+                                        installLimpet(token, installReadLimpetRequest,
+                                                LimpetAPIRequests.imagesToMultipartBody(BaseActivity.this, defaultBitmapsList, "individual_images[]", "IndividualImage"),
+                                                finalCompositeImagePart,
+                                                installImages);
+                                    } else {
+                                        keepAndSendNextRequest(installReadLimpetRequest);
                                     }
                                 }
                             });
+                } else {
+                    keepAndSendNextRequest(installReadLimpetRequest);
                 }
             } else {
                 final List<MultipartBody.Part> readingImages = LimpetAPIRequests.imagesToMultipartBody(this, readingBitmapsList, "reading_images[]", "ReadImage");
@@ -569,22 +567,43 @@ public class BaseActivity extends AppCompatActivity {
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(@NonNull Boolean isConnected) throws Exception {
-                                    if (isConnected) {
-
-                                        if (token != null && !TextUtils.isEmpty(token)) {
-                                            List<MultipartBody.Part> individualImages = LimpetAPIRequests.imagesToMultipartBody(BaseActivity.this, defaultBitmapsList, "individual_images[]", "IndividualImage");
-                                            individualImages = LimpetAPIRequests.imagesToMultipartBody(BaseActivity.this, defaultBitmapsList, "individual_images[]", "IndividualImage");
-                                            readLimpet(token, installReadLimpetRequest,
-                                                    individualImages,
-                                                    finalCompositeImagePart,
-                                                    readingImages);
-                                        }
+                                    if (isConnected && token != null && !TextUtils.isEmpty(token)) {
+                                        List<MultipartBody.Part> individualImages = LimpetAPIRequests.imagesToMultipartBody(BaseActivity.this, defaultBitmapsList, "individual_images[]", "IndividualImage");
+                                        individualImages = LimpetAPIRequests.imagesToMultipartBody(BaseActivity.this, defaultBitmapsList, "individual_images[]", "IndividualImage");
+                                        readLimpet(token, installReadLimpetRequest,
+                                                individualImages,
+                                                finalCompositeImagePart,
+                                                readingImages);
+                                    } else {
+                                        keepAndSendNextRequest(installReadLimpetRequest);
                                     }
                                 }
                             });
+                } else {
+                    keepAndSendNextRequest(installReadLimpetRequest);
                 }
             }
+        } else {
+            keepAndSendNextRequest(installReadLimpetRequest);
         }
+    }
+
+    /** Counts a queued install/read left in the DB for a later pass, then moves the chain on. */
+    private void keepAndSendNextRequest(InstallReadLimpetRequest installReadLimpetRequest) {
+        requestKept("Kept for later - WorkId: " + installReadLimpetRequest.getWorkId());
+        sendNextRequest();
+    }
+
+    /** Counts an upload that this run leaves in the DB, as a response would be counted. */
+    private void requestKept(String message) {
+        requestCounter++;
+        if (requestCounter == totalRequests) {
+            if (synhroniseDialog != null) {
+                EventBus.getDefault().post(new SynchroniseEvent(false));
+            }
+        }
+        boolean isLast = requestCounter == totalRequests;
+        EventBus.getDefault().post(new SynchronisedFinishedEvent(message, isLast));
     }
 
     /**
@@ -1030,12 +1049,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Reorders "hh:mm dd/MM/yyyy" into "yyyy/MM/dd hh:mm:ss", with the seconds always written as
+     * Reorders "HH:mm dd/MM/yyyy" into "yyyy/MM/dd HH:mm:ss", with the seconds always written as
      * 00.
      */
     public static String formatTimeForRequest(String dateTime) {
-        DateFormat inputFormatter = new SimpleDateFormat("hh:mm dd/MM/yyyy", Locale.UK);
-        DateFormat outputFormatter = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        DateFormat inputFormatter = new SimpleDateFormat("HH:mm dd/MM/yyyy", Locale.UK);
+        DateFormat outputFormatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Date date = null;
         try {
             date = inputFormatter.parse(dateTime);

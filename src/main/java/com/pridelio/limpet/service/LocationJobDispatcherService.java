@@ -47,6 +47,10 @@ public class LocationJobDispatcherService extends JobService {
     @Override
     public boolean onStopJob(JobParameters job) {
         Log.debug(TAG, "on stop job");
+        // The next run's onStartJob requests updates again with a new helper.
+        if (userLocationHelper != null) {
+            userLocationHelper.disableLocationUpdates();
+        }
         // False asks the dispatcher not to reschedule a stopped job.
         return false;
     }

@@ -53,6 +53,10 @@ public class LocationNotificationTest extends LimpetTestCase {
             return works != scheduled && !works.isEmpty();
         });
         advance(31);
+        int listening = locations.getLocationUpdateListeners().size();
+        advance(95);
+        assertEquals("each run of the job leaves one listener", listening,
+                locations.getLocationUpdateListeners().size());
 
         locations.simulateLocation(gps(51.5130, -0.1100));
         advance(5);

@@ -110,6 +110,31 @@ public class SynchroniseTest extends LimpetTestCase {
         }
     }
 
+    @Test
+    public void networkLostBeforeUploadKeepsQueueAndEndsTheRun() throws Exception {
+        MainActivity main = signIn("reader@example.com");
+        queueOffline();
+
+        setNetwork(true);
+        // The server check answers on the main thread; the network is gone by then.
+        main.findViewById(R.id.refreshButton).performClick();
+        setNetwork(false);
+        String results = waitForResults();
+
+        assertTrue(results, results.contains("Kept for later - WorkId: 302")
+                && results.contains("Kept for later - WorkId: 201")
+                && results.contains("Kept for later (Report Work) - WorkId: 202")
+                && results.contains("Kept for later - Report Defect LimpetId: 2"));
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertTrue("a dialog stays over the results", shown == dialog() || !shown.isShowing());
+        }
+        DataStore store = DataStore.getInstance();
+        assertEquals(2, store.getInstallReadLimpetRequestFromDB().size());
+        assertEquals(1, store.getReportedWorksFromDB(null).size());
+        assertEquals(1, store.getReportedDefectsFromDB(null).size());
+        assertTrue(server.getInstalls().isEmpty() && server.getWorkReports().isEmpty());
+    }
+
     /**
      * What AdditionalInfoFragment and ReportWork/ReportDefectFragment store when offline. The
      * stand-in takes an install from the work's own worker, so one reader covers all four kinds.

@@ -35,7 +35,7 @@ public class LoginResponse {
         this.userFirstName = userFirstName;
         this.userSurname = userSurname;
         this.token = token;
-        this.isInstaller = isInstaller;
+        this.canInstall = isInstaller ? 1 : 0;
     }
 
     public int getUserId() {
@@ -64,9 +64,7 @@ public class LoginResponse {
     }
 
     public void setInstaller(int canInstaller) {
-        if (canInstaller == 0)
-            this.isInstaller = true;
-        else this.isInstaller = false;
+        this.canInstall = canInstaller;
     }
 
 }
