@@ -54,7 +54,7 @@ public class AdHocItemsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 
 	public void setData(List<MultiItemEntity> data) {
 		this.data = data;
-		notifyDataSetChanged();
+		setNewData(data);
 	}
 
 	@Override

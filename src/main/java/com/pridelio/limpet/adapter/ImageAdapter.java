@@ -63,7 +63,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			FooterViewHolder vh = (FooterViewHolder) holder;
 			// The footer reuses the image row layout, so its remove button has to be hidden.
 			vh.rowRemoveButton.setVisibility(View.GONE);
-			ImageLoader.getInstance().displayImage("drawable://2131165285", vh.rowImageFooter, Util.imageOptionsImageLoader());
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_add_image, vh.rowImageFooter, Util.imageOptionsImageLoader());
 			vh.itemView.setOnClickListener(imageClickListener);
 
 		} else if (holder instanceof GenericViewHolder) {
@@ -101,7 +101,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 	public void addImagePath(String imagePath) {
 		imagePathList.add(imagePath);
-		notifyItemInserted(getItemCount() - 1);
+		notifyItemInserted(imagePathList.size() - 1);
 	}
 
 	private void removeImage(int position) {

@@ -57,7 +57,7 @@ public class OrganisationsSitesItemsAdapter extends BaseMultiItemQuickAdapter<Mu
 
     public void setData(List<MultiItemEntity> data) {
         this.data = data;
-        notifyDataSetChanged();
+        setNewData(data);
     }
 
     @Override

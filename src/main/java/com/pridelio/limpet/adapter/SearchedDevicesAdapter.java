@@ -80,6 +80,9 @@ public class SearchedDevicesAdapter extends HFRecyclerView<BluetoothDevice> {
                 if (device.getName() != null && device.getAddress() != null) {
                     final String deviceText = device.getName() + "  " + device.getAddress();
                     ((ItemViewHolder) holder).rowName.setText(deviceText);
+                } else {
+                    // A recycled row must not keep the name of the device bound to it before.
+                    holder1.rowName.setText(device.getAddress());
                 }
 
                 if (lastSelectedPosition == position) {
@@ -122,8 +125,11 @@ public class SearchedDevicesAdapter extends HFRecyclerView<BluetoothDevice> {
 
             ((FooterViewHolder) holder).view.setVisibility(withFooter ? View.VISIBLE : View.GONE);
 
-            // Each footer bind starts a new animator that never ends. It fades the text between
-            // light and dark green, 700 ms each way.
+            // Each footer bind replaces the row's animator with a new one that never ends. It fades
+            // the text between light and dark green, 700 ms each way.
+            if (((FooterViewHolder) holder).anim != null) {
+                ((FooterViewHolder) holder).anim.cancel();
+            }
             ObjectAnimator anim = ObjectAnimator.ofInt(
                     ((FooterViewHolder) holder).footer, "textColor",
                     ContextCompat.getColor(Objects.requireNonNull(context), R.color.colorGreenLight),
@@ -135,6 +141,7 @@ public class SearchedDevicesAdapter extends HFRecyclerView<BluetoothDevice> {
             anim.setRepeatCount(ValueAnimator.INFINITE);
             anim.setRepeatMode(ValueAnimator.REVERSE);
             anim.start();
+            ((FooterViewHolder) holder).anim = anim;
         }
     }
 
@@ -245,6 +252,7 @@ public class SearchedDevicesAdapter extends HFRecyclerView<BluetoothDevice> {
         @BindView(R.id.devicesProgressStatus)
         TextView footer;
         View view;
+        ObjectAnimator anim;
 
         FooterViewHolder(View view1) {
             super(view1);

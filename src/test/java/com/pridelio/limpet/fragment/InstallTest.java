@@ -119,10 +119,13 @@ public class InstallTest extends LimpetTestCase {
     public void deviceNotInTheUnusedListIsNotOffered() {
         new LimpetReaderDevice("Limpet", MAC);
         new LimpetReaderDevice("Stray", STRAY_MAC);
+        new LimpetReaderDevice(null, "C0:FF:EE:00:00:11");
         MainActivity activity = signIn("installer@example.com");
         openDeviceList(activity);
         assertNotNull(deviceRow(activity, MAC));
         assertNull(deviceRow(activity, STRAY_MAC));
+        assertNotNull("a device without a name is listed by its address",
+                deviceRow(activity, "C0:FF:EE:00:00:11"));
     }
 
     @Test

@@ -27,7 +27,7 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
         extends RecyclerView.Adapter<K> {
 
     private final SparseIntArray layouts = new SparseIntArray();
-    private final List<T> data;
+    private List<T> data;
 
     public BaseMultiItemQuickAdapter(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
@@ -44,6 +44,14 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
      * Fills the row of item. helper.getItemViewType() is the item's type.
      */
     protected abstract void convert(K helper, T item);
+
+    /**
+     * Replaces the rows with data, kept by reference as in the constructor, and redraws them.
+     */
+    public void setNewData(List<T> data) {
+        this.data = data == null ? new ArrayList<T>() : data;
+        notifyDataSetChanged();
+    }
 
     public List<T> getData() {
         return data;
