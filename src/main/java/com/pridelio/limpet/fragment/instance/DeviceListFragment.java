@@ -243,7 +243,10 @@ public class DeviceListFragment extends BaseFragment {
                 searchedDevicesAdapter.addFooter();
             }
         } else {
-            bluetoothLeScanner.stopScan(scanCallback);
+            // Stopping throws while Bluetooth is off, and the scan has then ended already.
+            if (isBluetoothEnabled()) {
+                bluetoothLeScanner.stopScan(scanCallback);
+            }
             isScanning = false;
             if (searchedDevicesAdapter != null) {
                 searchedDevicesAdapter.removeFooter();
@@ -315,7 +318,7 @@ public class DeviceListFragment extends BaseFragment {
             @Override
             public void onScanFailed(int errorCode) {
                 Log.error("Scan Failed", "Error Code: " + errorCode);
-                if (searchedDevicesAdapter.getItemCount() > 0) {
+                if (searchedDevicesAdapter.getItemCount() > 1) {
                     if (noLimpetsText != null) {
                         noLimpetsText.setVisibility(View.GONE);
                     }
@@ -441,8 +444,9 @@ public class DeviceListFragment extends BaseFragment {
     @SuppressLint("MissingPermission")
     public void onStop() {
         super.onStop();
-        // The scanner can still be null if Bluetooth setup never got that far.
-        if (bluetoothLeScanner != null) {
+        // The scanner can still be null if Bluetooth setup never got that far, and stopping
+        // throws while Bluetooth is off.
+        if (bluetoothLeScanner != null && isBluetoothEnabled()) {
             bluetoothLeScanner.stopScan(scanCallback);
         }
         isScanning = false;
