@@ -72,10 +72,10 @@ import javax.imageio.ImageIO;
  * FLOW, so a command sent with "expect response" leaves the app's queue as well. While a camera is selected it streams frames of it on TX every
  * {@link #FRAME_INTERVAL_MS} (a mask with several bits takes them in turn), until the mask is 0,
  * the link goes or {@link #MAX_FRAMES_PER_REQUEST} frames were sent for one request. A frame is a
- * {@link #HEADER_SIZE}-byte header in one notification, then the image in notifications of at most
- * {@link #MAX_NOTIFICATION_SIZE} bytes. The image is a JPEG of the camera's own colour
- * ({@link #getJpeg(int)}) less its SOI and APP0 (JFIF) head, which the app puts back as
- * InteractionHelper.JPEG_PREFIX. Header offsets:
+ * {@link #HEADER_SIZE}-byte header in one notification (after {@link #setMarkerOffset} zero
+ * bytes), then the image in notifications of at most {@link #MAX_NOTIFICATION_SIZE} bytes. The
+ * image is a JPEG of the camera's own colour ({@link #getJpeg(int)}) less its SOI and APP0 (JFIF)
+ * head, which the app puts back as InteractionHelper.JPEG_PREFIX. Header offsets:
  * <pre>
  *   0..8    "##BTIMAGE"                      45..49  last communication hour, minute, day,
  *   9       header size                             month, year-2000
@@ -137,6 +137,7 @@ public class LimpetReaderDevice {
 
     private boolean poweredOn;
     private boolean sendsImages = true;
+    private int markerOffset;
     private InstallData installData;
     private InstallData lastCommunication;
     private int rssi = -60;
@@ -219,6 +220,14 @@ public class LimpetReaderDevice {
      */
     public LimpetReaderDevice setSendsImages(boolean sendsImages) {
         this.sendsImages = sendsImages;
+        return this;
+    }
+
+    /**
+     * Puts that many zero bytes before the marker in the notification that carries a header.
+     */
+    public LimpetReaderDevice setMarkerOffset(int bytes) {
+        this.markerOffset = bytes;
         return this;
     }
 
@@ -795,7 +804,9 @@ public class LimpetReaderDevice {
             }
             byte[] image = getImagePayload(camera);
             imagesSent++;
-            if (!sendNotification(tx, true, buildHeader(camera, image.length))) {
+            byte[] header = buildHeader(camera, image.length);
+            ByteBuffer first = ByteBuffer.allocate(markerOffset + header.length).position(markerOffset);
+            if (!sendNotification(tx, true, first.put(header).array())) {
                 return;
             }
             for (int offset = 0; offset < image.length; offset += MAX_NOTIFICATION_SIZE) {

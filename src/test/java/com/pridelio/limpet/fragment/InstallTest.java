@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -41,6 +42,7 @@ import com.pridelio.limpet.service.request.InstallReadLimpetRequest;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 
 import org.junit.Before;
@@ -160,6 +162,70 @@ public class InstallTest extends LimpetTestCase {
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertTrue(openFragment(activity) instanceof PreInstallationFragment);
+    }
+
+    @Test
+    public void imageMarkerInsideANotificationStillGivesTheImages() throws Exception {
+        collectSixImages(connectTo(new LimpetReaderDevice("Limpet", MAC).setMarkerOffset(4)));
+    }
+
+    @Test
+    public void afterCouldNotGetImageTheDeviceConnectsAgain() throws Exception {
+        LimpetReaderDevice device = new LimpetReaderDevice("Mute", MAC).setSendsImages(false);
+        MainActivity activity = connectTo(device);
+        idleFor(32);
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertTrue(activity.findViewById(R.id.readerConnectButtonContainer).isEnabled());
+        device.setSendsImages(true);
+        click(activity, R.id.readerConnectButtonContainer);
+        idleFor(6);
+        assertNotNull(((ImageView) activity.findViewById(R.id.readerImage1)).getDrawable());
+    }
+
+    @Test
+    public void connectingAgainAfterTheTimerClosesTheOldConnection() throws Exception {
+        LimpetReaderDevice device = new LimpetReaderDevice("Limpet", MAC);
+        reconnectAfterTheTimer(device);
+        List<BluetoothGatt> gatts = shadowOf(device.getBluetoothDevice()).getBluetoothGatts();
+        assertEquals(2, gatts.size());
+        assertTrue(shadowOf(gatts.get(0)).isClosed());
+    }
+
+    @Test
+    public void leavingRightAfterAReconnectLeavesCleanly() throws Exception {
+        MainActivity activity = reconnectAfterTheTimer(new LimpetReaderDevice("Limpet", MAC));
+        leaveTheInstallerScreen(activity);
+        idleFor(2);
+        assertTrue(openFragment(activity) instanceof PreInstallationFragment);
+    }
+
+    @Test
+    public void leavingBeforeTheFirstImageRequestShowsNoError() throws Exception {
+        MainActivity activity = connectTo(new LimpetReaderDevice("Limpet", MAC));
+        idleFor(2);
+        leaveTheInstallerScreen(activity);
+        idleFor(32);
+        assertNull(dialog());
+        assertTrue(openFragment(activity) instanceof PreInstallationFragment);
+    }
+
+    /** Connects, takes images 1 and 6, lets the connection time run out and connects again. */
+    private MainActivity reconnectAfterTheTimer(LimpetReaderDevice device) throws Exception {
+        MainActivity activity = connectTo(device);
+        idleFor(106);
+        assertFalse(device.isConnected());
+        click(activity, R.id.readerConnectButtonContainer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(device.isConnected());
+        return activity;
+    }
+
+    private static void leaveTheInstallerScreen(MainActivity activity) {
+        activity.onBackPressed();
+        idle();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
     }
 
     private MainActivity installUpToAdditionalInfo(LimpetReaderDevice device) throws Exception {

@@ -151,7 +151,8 @@ public class InstallerFragment extends BaseFragment {
     private boolean isInstallationCheck = false;
 
     /**
-     * Each handler serves one delayed action, so removeCallbacks on one never cancels another.
+     * Each handler serves one delayed action (handlerCam both steps of the camera-1 start), so
+     * removeCallbacks on one never cancels another.
      */
     Handler handlerCam, handlerRetryCamera, handlerAutoConnect, handlerReconnect, handlerCheckInstallation;
     Runnable runnableCam, runnableRetryCamera, runnableAutoConnect, runnableReconnect, runnableCheckInstallation;
@@ -260,6 +261,8 @@ public class InstallerFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handlerReconnect.removeCallbacks(runnableReconnect);
+        handlerCam.removeCallbacksAndMessages(null);
         unbinder.unbind();
     }
 
@@ -516,6 +519,7 @@ public class InstallerFragment extends BaseFragment {
 
 
     public void connect(final BluetoothDevice device) {
+        close();
         callBack();
 
         // We are interested in watching the success of connection to the remote GATT server, so we provide a BluetoothGattCallback being notified of these events
@@ -1098,11 +1102,10 @@ public class InstallerFragment extends BaseFragment {
                                 // same for that byte, so 0xFF 0x01 gives 0x01FF = 511.
                                 imageSize |= ((value[headerIndex + 11] << 8) & 0xffff);
                                 imageStream = new ByteArrayOutputStream();
-                                // The buffered stream starts at index 0 of this packet, and
-                                // imageByteCount starts at dataLength. When the marker opens the
-                                // packet (headerIndex 0), the whole packet is kept and partOne
-                                // later begins with the marker itself.
-                                imageStream.write(Arrays.copyOfRange(value, 0, dataLength));
+                                // The buffered stream starts at the marker, and imageByteCount
+                                // starts at dataLength, so partOne later begins with the marker
+                                // itself and any bytes before it are dropped.
+                                imageStream.write(Arrays.copyOfRange(value, headerIndex, value.length));
                                 imageByteCount = dataLength;
                                 preambleTriggered = true;
                             } catch (Exception e) {
@@ -1564,7 +1567,7 @@ public class InstallerFragment extends BaseFragment {
             @Override
             public void run() {
                 InteractionHelper.setCamera((short) 0);
-                new Handler().postDelayed(new Runnable() {
+                handlerCam.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         requestStream(1, readerImageText1, readerProgress1);
@@ -1657,14 +1660,15 @@ public class InstallerFragment extends BaseFragment {
     /**
      * Each request schedules one check 4000 ms later. Only one check is pending at a time, because
      * the previous one is removed first. A camera gets its first request plus six retries. On the
-     * seventh request the counter is at 6, so the connection is closed and an error is shown.
+     * seventh request the counter is at 6, so it is reset, the device is disconnected and an error
+     * is shown.
      */
     void retryCamera(int camNum, TextView camName, AVLoadingIndicatorView progressBar) {
         if (isConnected) {
             if (!limpetImages.containsKey(camNum)) {
                 // Counters are per camera and are not reset when an image arrives, only by
-                // goStepBack and onCreateView. camNum must be 1 to 6, because any other key has no
-                // entry to unbox.
+                // goStepBack, onCreateView and the camera's own last retry. camNum must be 1 to 6,
+                // because any other key has no entry to unbox.
                 if (cameraRetryCounter.get(camNum) < 6) {
                     if (cameraRetryCounter.containsKey(camNum)) {
                         cameraRetryCounter.put(camNum, cameraRetryCounter.get(camNum) + 1);
@@ -1674,7 +1678,8 @@ public class InstallerFragment extends BaseFragment {
                     handlerRetryCamera.postDelayed(runnableRetryCamera, 4000);
                 } else {
                     handlerRetryCamera.removeCallbacks(runnableRetryCamera);
-                    close();
+                    cameraRetryCounter.put(camNum, 0);
+                    disconnect();
                     Util.alertDialogWithButtons(
                             getActivity(),
                             getString(R.string.error),
