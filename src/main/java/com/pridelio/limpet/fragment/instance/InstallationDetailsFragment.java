@@ -86,12 +86,14 @@ public class InstallationDetailsFragment extends BaseFragment {
         // German, followed by the voltage unit string.
         String voltage = String.format(Locale.getDefault(), "%.2f", deviceInfo.getBatteryVoltage()) + " " + getString(R.string.voltage);
         voltageValueTextView.setText(voltage);
-        installerIdValueTextView.setText(String.valueOf(DataStore.getInstance().getSignedUser().getUserId()));
+        User user = DataStore.getInstance().getSignedUser();
+        if (user != null) {
+            installerIdValueTextView.setText(String.valueOf(user.getUserId()));
+        }
         timeValueTextView.setText(limpetData.getInstallReadLimpetRequest().getDate());
 
         // The toolbar title depends on the signed user's role; with no activity or no user the
         // title is left unchanged.
-        User user = DataStore.getInstance().getSignedUser();
         if(getActivity() != null && user != null) {
             String title = user.isInstaller() ? getString(R.string.headline_installation_details) : getString(R.string.headline_reader_details);
             ((BaseActivity) getActivity()).setToolbarName(title);

@@ -173,8 +173,12 @@ public class InstallerHomeFragment extends BaseFragment {
      * Deletes from the local DB every work whose id is stored but absent from the online list,
      * then returns the online list unchanged. Example: DB ids {1, 2, 3} and online ids {2, 3, 4}
      * delete only work 1. Work 4 is not inserted here; addOrganisationsToDB does that afterwards.
+     * A null online list is taken, and returned, as an empty one.
      */
     private List<Organisation> compareOrganisations(List<Organisation> organisationsOnline, List<Organisation> organisationsFromDb) {
+        if (organisationsOnline == null) {
+            organisationsOnline = new ArrayList<>();
+        }
         List<Integer> compareOrganisationsFromDb = new ArrayList<>();
         List<Integer> workIdsWhereMatchedFound = new ArrayList<>();
 
@@ -223,9 +227,13 @@ public class InstallerHomeFragment extends BaseFragment {
 
     /**
      * Same reconciliation as compareOrganisations, keyed on meter id. Stored ad-hoc entries whose
-     * meter id is absent online are deleted, and the online list is returned unchanged.
+     * meter id is absent online are deleted, and the online list is returned unchanged (a null
+     * one as an empty list).
      */
     private List<AdhocReading> compareAdhocReadings(List<AdhocReading> adhocReadingsOnline, List<AdhocReading> adhocReadingsFromDb) {
+        if (adhocReadingsOnline == null) {
+            adhocReadingsOnline = new ArrayList<>();
+        }
         List<Integer> compareAdhocReadingsFromDb = new ArrayList<>();
         List<Integer> meterIdsWhereMatchedFound = new ArrayList<>();
 

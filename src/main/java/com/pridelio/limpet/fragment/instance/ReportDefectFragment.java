@@ -137,9 +137,9 @@ public class ReportDefectFragment extends BaseFragment implements SingleTimeFrag
 
         if (notes.length() > 0) {
             final User signedUser = DataStore.getInstance().getSignedUser();
-            // When detached or when no user is signed in, the click does nothing and shows no
-            // message.
-            if (getActivity() != null && signedUser != null && (signedUser.getToken() != null || !TextUtils.isEmpty(signedUser.getToken()))) {
+            // When detached, when no user is signed in or the user has no token, the click does
+            // nothing and shows no message.
+            if (getActivity() != null && signedUser != null && (signedUser.getToken() != null && !TextUtils.isEmpty(signedUser.getToken()))) {
                 Limpet selectedLimpet = limpetsAdapter.getSelectedLimpet();
 
                 if (selectedLimpet != null) {

@@ -31,6 +31,7 @@ import com.pridelio.limpet.service.request.ReportWorkRequest;
 import com.pridelio.limpet.util.Util;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -43,6 +44,8 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class ReportWorkFragment extends BaseFragment implements SingleTimeFragment {
     Unbinder unbinder;
+    // The server check of the last continue; its answer is dropped once the view is gone.
+    Disposable serverCheck;
 
     @BindView(R.id.notesEditText)
     EditText notesEditText;
@@ -72,6 +75,9 @@ public class ReportWorkFragment extends BaseFragment implements SingleTimeFragme
         // unbinder is set in onCreateView. Unbinding clears notesEditText and the click listeners
         // so they do not outlive this view.
         unbinder.unbind();
+        if (serverCheck != null) {
+            serverCheck.dispose();
+        }
     }
 
     @OnClick(R.id.goBackButton)
@@ -98,7 +104,7 @@ public class ReportWorkFragment extends BaseFragment implements SingleTimeFragme
             // the main thread. Failing either one stores the report locally instead.
             if(Util.isNetworkAvailable(getActivity())){
 
-                Util.isConnectedToInternet()
+                serverCheck = Util.isConnectedToInternet()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Boolean>() {
@@ -110,7 +116,7 @@ public class ReportWorkFragment extends BaseFragment implements SingleTimeFragme
                                     // and no dialog appears.
                                     if (token != null && !TextUtils.isEmpty(token)
                                             && getActivity() != null && signedUser != null
-                                            && (signedUser.getToken() != null || !TextUtils.isEmpty(signedUser.getToken()))
+                                            && (signedUser.getToken() != null && !TextUtils.isEmpty(signedUser.getToken()))
                                             && work != null) {
                                         int workId = work.getId();
                                         // The result arrives later as a REPORT_WORK ResponseEvent,
@@ -120,6 +126,11 @@ public class ReportWorkFragment extends BaseFragment implements SingleTimeFragme
                                 }else{
                                     handleRequstNoInternet(signedUser.getEmail(), work.getId(), description, time, signedUser.getUserId());
                                 }
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(@NonNull Throwable throwable) throws Exception {
+                                handleRequstNoInternet(signedUser.getEmail(), work.getId(), description, time, signedUser.getUserId());
                             }
                         });
             }else{

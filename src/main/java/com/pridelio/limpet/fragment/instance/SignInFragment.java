@@ -130,6 +130,11 @@ public class SignInFragment extends BaseFragment {
                                 }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
+                                        if (emailEditText != null && passwordEditText != null) {
+                                            emailEditText.setEnabled(true);
+                                            passwordEditText.setEnabled(true);
+                                        }
+                                        showWaitingDialog(false);
                                         Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
