@@ -137,6 +137,7 @@ public class LimpetReaderDevice {
 
     private boolean poweredOn;
     private boolean sendsImages = true;
+    private int markerOffset;
     private InstallData installData;
     private InstallData lastCommunication;
     private int rssi = -60;
@@ -219,6 +220,15 @@ public class LimpetReaderDevice {
      */
     public LimpetReaderDevice setSendsImages(boolean sendsImages) {
         this.sendsImages = sendsImages;
+        return this;
+    }
+
+    /**
+     * That many zero bytes go before the marker in each header notification, so the marker is
+     * not at byte 0 of it.
+     */
+    public LimpetReaderDevice setMarkerOffset(int bytes) {
+        this.markerOffset = bytes;
         return this;
     }
 
@@ -795,7 +805,9 @@ public class LimpetReaderDevice {
             }
             byte[] image = getImagePayload(camera);
             imagesSent++;
-            if (!sendNotification(tx, true, buildHeader(camera, image.length))) {
+            byte[] header = new byte[markerOffset + HEADER_SIZE];
+            System.arraycopy(buildHeader(camera, image.length), 0, header, markerOffset, HEADER_SIZE);
+            if (!sendNotification(tx, true, header)) {
                 return;
             }
             for (int offset = 0; offset < image.length; offset += MAX_NOTIFICATION_SIZE) {

@@ -41,6 +41,8 @@ import stub.api.LimpetApiServer;
 public abstract class LimpetTestCase {
 
     protected LimpetApiServer server;
+    /** The MainActivity signIn opened, to send it to the background and back. */
+    protected ActivityController<MainActivity> mainController;
 
     @Before
     public void startServer() throws Exception {
@@ -115,7 +117,8 @@ public abstract class LimpetTestCase {
         assertTrue(login.isFinishing());
         // Robolectric leaves a finished activity alive: end it, as the system would.
         controller.pause().stop().destroy();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, started).setup();
+        MainActivity main = mainController.get();
         idle();
         return main;
     }

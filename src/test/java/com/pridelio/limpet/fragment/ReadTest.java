@@ -148,6 +148,30 @@ public class ReadTest extends LimpetTestCase {
     }
 
     @Test
+    public void aMarkerPastTheStartOfItsNotificationStillGivesTheHeader() {
+        new LimpetReaderDevice("Limpet", MAC, INSTALLED).setMarkerOffset(4);
+        readWork(WORK);
+        idleFor(12);
+        waitUntil("read uploaded", () -> server.getReads().size() == 1);
+        assertEquals("8,34,60,86,112,138", server.getReads().get(0).field("cut_points"));
+    }
+
+    @Test
+    public void afterTheAppWasInTheBackgroundTryAgainConnectsAgain() {
+        LimpetReaderDevice device = new LimpetReaderDevice("Limpet", MAC, INSTALLED);
+        MainActivity main = readWork(WORK);
+        for (int i = 0; i < 100 && !text(main, R.id.progressTextView).startsWith("Collecting images"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        mainController.pause().stop();
+        mainController.restart().resume();
+        click(main, R.id.try_again_reading_process_button);
+        idleFor(12);
+        waitUntil("read uploaded", () -> server.getReads().size() == 1);
+        assertEquals(2, device.getConnectsTotal());
+    }
+
+    @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp")
     public void tabletReadGoesThroughDetailsAndAdditionalInfo() {
         LimpetReaderDevice device = new LimpetReaderDevice("Limpet", MAC, INSTALLED);

@@ -937,7 +937,7 @@ public class ReaderFragment extends BaseFragment {
                                 // A new stream is started for every marker, so a half-received
                                 // frame is discarded when a new preamble arrives after a reset.
                                 imageStream = new ByteArrayOutputStream();
-                                imageStream.write(Arrays.copyOfRange(data, 0, bufferSize));
+                                imageStream.write(Arrays.copyOfRange(data, preambleIndex, data.length));
                                 // The running count starts at the bytes from the marker to the end
                                 // of this packet. The header slice taken later starts at offset 0
                                 // of the stream, so headerSize counts the marker too.
@@ -1452,8 +1452,11 @@ public class ReaderFragment extends BaseFragment {
             handlerRetryCamera.removeCallbacks(runnableRetryCamera);
 
             // The client is closed and cleared directly, so no disconnect callback is relied on
-            // while stopped.
+            // while stopped. The state and queues that callback would reset are reset here.
             close();
+            isConnected = false;
+            commandQueue.clear();
+            characteristicWriteQueue.clear();
             if (bluetoothGatt != null)
                 bluetoothGatt = null;
             updateUIWhenDisconnected();
