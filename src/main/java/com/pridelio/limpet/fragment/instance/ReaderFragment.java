@@ -996,6 +996,11 @@ public class ReaderFragment extends BaseFragment {
                                 // means they run after the state reset above.
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(new Runnable() {
+                                        // This frame's bitmap and header, taken now: the next frame
+                                        // may be decoded into the fields before this runs.
+                                        Bitmap bmp = ReaderFragment.this.bmp;
+                                        final DeviceInfo deviceInfo = ReaderFragment.this.deviceInfo;
+
                                         @Override
                                         public void run() {
                                             try {
@@ -1394,6 +1399,10 @@ public class ReaderFragment extends BaseFragment {
             writeGattCharacteristic(wq);
         } catch (Exception e) {
             e.printStackTrace();
+            // A command that could not be written, e.g. with no client, drops both queues, so a
+            // later command starts a new queue.
+            commandQueue.clear();
+            characteristicWriteQueue.clear();
         }
 
     }
