@@ -177,7 +177,7 @@ public class AdditionalInfoFragment extends BaseFragment {
 
     /**
      * Nothing happens when no app can handle the capture intent. If the file cannot be created,
-     * the camera is still launched but without EXTRA_OUTPUT.
+     * the camera is not launched.
      */
     @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void invokeImageCapture() {
@@ -199,9 +199,8 @@ public class AdditionalInfoFragment extends BaseFragment {
                         "com.pridelio.limpetreader.fileprovider",
                         photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-
+                startActivityForResult(intent, REQUEST_CODE_IMAGE_CAPTURE);
             }
-            startActivityForResult(intent, REQUEST_CODE_IMAGE_CAPTURE);
         }
     }
 

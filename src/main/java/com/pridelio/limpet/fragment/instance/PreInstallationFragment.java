@@ -167,14 +167,14 @@ public class PreInstallationFragment extends BaseFragment {
                     currentPath = photoFile.getAbsolutePath();
                 }
             } catch (IOException ex) {
-                // the capture is started without an output file
+                // the capture is not started without an output file
             }
             if (photoFile != null) {
                 // The authority must match a FileProvider declared for the app; otherwise
                 // getUriForFile throws IllegalArgumentException.
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "com.pridelio.limpetreader.fileprovider", photoFile));
+                startActivityForResult(takePictureIntent, REQUEST_CODE_IMAGE_CAPTURE);
             }
-            startActivityForResult(takePictureIntent, REQUEST_CODE_IMAGE_CAPTURE);
         }
     }
 
