@@ -111,7 +111,7 @@ public class PreInstallationFragment extends BaseFragment {
             ImageLoader.getInstance().displayImage(imageFullPath, rowImage, Util.imageOptionsImageLoader());
             rowRemoveButton.setVisibility(View.VISIBLE);
         } else {
-            ImageLoader.getInstance().displayImage("drawable://2131165285", rowImage, Util.imageOptionsImageLoader());
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_add_image, rowImage, Util.imageOptionsImageLoader());
             rowRemoveButton.setVisibility(View.GONE);
         }
 
@@ -149,7 +149,7 @@ public class PreInstallationFragment extends BaseFragment {
         // Clearing imageFullPath makes continueOnClick reject again until a new image is chosen.
         imageFullPath = "";
         currentPath = "";
-        ImageLoader.getInstance().displayImage("drawable://2131165285", rowImage, Util.imageOptionsImageLoader());
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_add_image, rowImage, Util.imageOptionsImageLoader());
         rowRemoveButton.setVisibility(View.GONE);
     }
 
