@@ -1393,7 +1393,11 @@ public class InstallerFragment extends BaseFragment {
         handlerRetryCamera.removeCallbacks(runnableRetryCamera);
         handlerAutoConnect.removeCallbacks(runnableAutoConnect);
 
+        // No disconnect callback follows close, so the state and queues it resets are reset here.
         close();
+        isConnected = false;
+        commandQueue.clear();
+        characteristicWriteQueue.clear();
 
         if (bluetoothGatt != null) {
             bluetoothGatt = null;
