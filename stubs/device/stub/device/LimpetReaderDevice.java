@@ -72,10 +72,10 @@ import javax.imageio.ImageIO;
  * FLOW, so a command sent with "expect response" leaves the app's queue as well. While a camera is selected it streams frames of it on TX every
  * {@link #FRAME_INTERVAL_MS} (a mask with several bits takes them in turn), until the mask is 0,
  * the link goes or {@link #MAX_FRAMES_PER_REQUEST} frames were sent for one request. A frame is a
- * {@link #HEADER_SIZE}-byte header in one notification (after {@link #setMarkerOffset} zero
- * bytes), then the image in notifications of at most {@link #MAX_NOTIFICATION_SIZE} bytes. The
- * image is a JPEG of the camera's own colour ({@link #getJpeg(int)}) less its SOI and APP0 (JFIF)
- * head, which the app puts back as InteractionHelper.JPEG_PREFIX. Header offsets:
+ * {@link #HEADER_SIZE}-byte header in one notification (after {@link #setMarkerOffset} bytes
+ * of "é" in UTF-8), then the image in notifications of at most {@link #MAX_NOTIFICATION_SIZE}
+ * bytes. The image is a JPEG of the camera's own colour ({@link #getJpeg(int)}) less its SOI and
+ * APP0 (JFIF) head, which the app puts back as InteractionHelper.JPEG_PREFIX. Header offsets:
  * <pre>
  *   0..8    "##BTIMAGE"                      45..49  last communication hour, minute, day,
  *   9       header size                             month, year-2000
@@ -224,7 +224,8 @@ public class LimpetReaderDevice {
     }
 
     /**
-     * Puts that many zero bytes before the marker in the notification that carries a header.
+     * Puts that many bytes ("é" in UTF-8) before the marker in the notification that carries a
+     * header.
      */
     public LimpetReaderDevice setMarkerOffset(int bytes) {
         this.markerOffset = bytes;
@@ -805,7 +806,10 @@ public class LimpetReaderDevice {
             byte[] image = getImagePayload(camera);
             imagesSent++;
             byte[] header = buildHeader(camera, image.length);
-            ByteBuffer first = ByteBuffer.allocate(markerOffset + header.length).position(markerOffset);
+            ByteBuffer first = ByteBuffer.allocate(markerOffset + header.length);
+            for (int i = 0; i < markerOffset; i++) {
+                first.put(i % 2 == 0 ? (byte) 0xC3 : (byte) 0xA9);
+            }
             if (!sendNotification(tx, true, first.put(header).array())) {
                 return;
             }

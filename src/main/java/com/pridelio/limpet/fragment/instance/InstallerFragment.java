@@ -68,6 +68,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -1084,7 +1085,8 @@ public class InstallerFragment extends BaseFragment {
                             Log.error(TAG, "Exception: " + e.getMessage());
                         }
                     } else {
-                        String st = new String(value);
+                        // One character per byte, so the marker's index is its byte offset.
+                        String st = new String(value, StandardCharsets.ISO_8859_1);
                         if (st.contains(BTIMAGE)) {
                             try {
                                 int headerIndex = st.indexOf(BTIMAGE);

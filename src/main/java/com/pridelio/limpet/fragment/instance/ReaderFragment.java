@@ -88,6 +88,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -916,7 +917,8 @@ public class ReaderFragment extends BaseFragment {
                     // later packet is appended until headerSize + imageSize bytes have been
                     // counted.
                     if (!preambleTriggered) {
-                        String strData = new String(data);
+                        // One character per byte, so the marker's index is its byte offset.
+                        String strData = new String(data, StandardCharsets.ISO_8859_1);
                         if (strData.contains(BTIMAGE)) {
                             try {
 
