@@ -550,6 +550,15 @@ public class LimpetReaderDevice {
     }
 
     /**
+     * The link is lost (out of range): the app is told it is disconnected.
+     */
+    public void loseLink() {
+        if (link != null) {
+            link.shadowGatt.notifyDisconnection(address);
+        }
+    }
+
+    /**
      * Ends the connection on the device's side; a device still on advertises again at once.
      */
     private void dropLink() {

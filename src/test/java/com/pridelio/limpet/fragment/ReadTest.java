@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pridelio.limpet.LimpetTestCase;
@@ -197,6 +198,26 @@ public class ReadTest extends LimpetTestCase {
         assertEquals("Dial clean", upload.field("note"));
         assertEquals(6, upload.getImages().get("individual_images[]").size());
         assertEquals(2, device.getConnectsTotal());
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp")
+    public void linkLostAfterImageOneOnTabletConnectGoesOnWithImageSix() {
+        LimpetReaderDevice device = new LimpetReaderDevice("Limpet", MAC, INSTALLED);
+        MainActivity main = signIn("reader@example.com");
+        readWork(main, WORK);
+        idleFor(1);
+        click(main, R.id.readerConnectButtonContainer);
+        ImageView first = main.findViewById(R.id.readerImage1);
+        for (int i = 0; i < 100 && first.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNull(((ImageView) main.findViewById(R.id.readerImage6)).getDrawable());
+        device.loseLink();
+        idleFor(10);
+        click(main, R.id.readerConnectButtonContainer);
+        idleFor(6);
+        assertTrue(main.findViewById(R.id.continueAfter6ImageButton).isShown());
     }
 
     private static void collectOnTablet(MainActivity main) {

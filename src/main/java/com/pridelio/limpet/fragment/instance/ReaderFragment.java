@@ -639,9 +639,8 @@ public class ReaderFragment extends BaseFragment {
 
                             if (getActivity() != null) {
                                 // When camera 1 is already stored, this is a reconnect. The
-                                // connect timer restarts, and once cameras 1 and 6 exist,
-                                // checkAllImages resumes at the first missing stage 1.5 s after
-                                // streaming is cleared.
+                                // connect timer restarts, and checkAllImages resumes at the first
+                                // missing stage 1.5 s after streaming is cleared.
                                 if (isFirstImagePresent()) {
                                     countDownTimer.start();
                                     getActivity().runOnUiThread(new Runnable() {
@@ -658,7 +657,7 @@ public class ReaderFragment extends BaseFragment {
                                             if (readerConnectButtonContainer != null)
                                                 readerConnectButtonContainer.setEnabled(false);
 
-                                            if (isFirstAndLastImagesPresent()) {
+                                            if (isFirstImagePresent()) {
                                                 InteractionHelper.setCamera((short) 0);
                                                 new Handler().postDelayed(new Runnable() {
                                                     @Override
