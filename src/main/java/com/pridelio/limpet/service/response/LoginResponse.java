@@ -25,8 +25,6 @@ public class LoginResponse {
     @SerializedName("token")
     private String token;
 
-    private boolean isInstaller;
-
     public LoginResponse() {
     }
 
