@@ -2,11 +2,14 @@ package com.pridelio.limpet;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.multidex.MultiDex;
 
 import com.crashlytics.android.Crashlytics;
 import com.pridelio.limpet.service.LimpetAPI;
 import com.pridelio.limpet.service.LimpetHeaderInterceptor;
+import com.pridelio.limpet.util.Util;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -59,7 +62,7 @@ public class LimpetApplication extends Application {
    * use the old base URL.
    */
   public static void initializeRetrofitLimpet(String baseUrl) {
-    com.pridelio.limpet.util.Util.setApiBaseUrl(baseUrl);
+    Util.setApiBaseUrl(baseUrl);
 
     // Every request made through the API passes through LimpetHeaderInterceptor.
     OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
@@ -70,7 +73,7 @@ public class LimpetApplication extends Application {
         .client(okHttpClient)
         .baseUrl(baseUrl)
         // Callbacks run on the main thread, as Retrofit's Android platform does on a device.
-        .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
+        .callbackExecutor(new Handler(Looper.getMainLooper())::post)
         .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())
         .build();
