@@ -177,7 +177,7 @@ public class BaseActivity extends AppCompatActivity {
             DrawerLayout baseActivity = (DrawerLayout)
                     getLayoutInflater().inflate(R.layout.activity_base, null);
 
-            RelativeLayout container = (RelativeLayout) baseActivity.findViewById(R.id.activityContent);
+            RelativeLayout container = baseActivity.findViewById(R.id.activityContent);
             // The screen's own layout is inflated into activityContent with attachToRoot true, so
             // it takes its layout params from that container.
             getLayoutInflater().inflate(layoutResID, container, true);
@@ -187,7 +187,7 @@ public class BaseActivity extends AppCompatActivity {
             ConstraintLayout baseActivity = (ConstraintLayout)
                     getLayoutInflater().inflate(R.layout.activity_base, null);
 
-            RelativeLayout container = (RelativeLayout) baseActivity.findViewById(R.id.activityContent);
+            RelativeLayout container = baseActivity.findViewById(R.id.activityContent);
             getLayoutInflater().inflate(layoutResID, container, true);
 
             super.setContentView(baseActivity);
@@ -211,7 +211,7 @@ public class BaseActivity extends AppCompatActivity {
 
     //TABLETS ONLY
     public void setUpNaviagationDrawer() {
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
@@ -249,7 +249,7 @@ public class BaseActivity extends AppCompatActivity {
         navigationRecyclerView.setAdapter(navigationDrawerAdapter);
         // The real list is 20% of the display width. For example, a 1280px wide display gives
         // 256px. It is set on the layout params before the layout pass.
-        navigationRecyclerView.getLayoutParams().width = (int) ((double) Util.getDisplayWidth(this) * 0.2);
+        navigationRecyclerView.getLayoutParams().width = (int) (Util.getDisplayWidth(this) * 0.2);
 
         // Both lists start invisible and fade in as the drawer slides.
         navigationRecyclerView.setAlpha(0);
