@@ -285,10 +285,8 @@ public class BaseActivity extends AppCompatActivity {
             if (email != null) {
                 List<Organisation> organisationsFromDB = DataStore.getInstance().getOrganisationsFromDB(email);
                 for (Organisation organisation : organisationsFromDB) {
-                    List<Site> sites = organisation.getSites();
-                    for (Site site : sites) {
-                        List<Work> works = site.getWorks();
-                        for (Work work : works) {
+                    for (Site site : organisation.getSites()) {
+                        for (Work work : site.getWorks()) {
                             OrganisationLocationDetails organisationLocationDetails =
                                     new OrganisationLocationDetails(work.getId(),
                                             work.getLatitudeAsDouble(),
@@ -1108,11 +1106,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSynchronisedFinishedEvent(SynchronisedFinishedEvent synchronisedFinishedEvent) {
-        String temp = synchronisedFinishedEvent.getMessage() + "\n";
-        finishedResponse.append(temp);
+        finishedResponse.append(synchronisedFinishedEvent.getMessage() + "\n");
 
-        boolean isLast = synchronisedFinishedEvent.isLast();
-        if (isLast) {
+        if (synchronisedFinishedEvent.isLast()) {
             Util.alertDialogWithOk(this, "Offline synchronisation", finishedResponse.toString());
             finishedResponse.setLength(0);
             // Reloads the list without synchronising again: a request kept after a 401 would loop.
@@ -1240,8 +1236,7 @@ public class BaseActivity extends AppCompatActivity {
         if (paths != null && paths.size() > 0) {
             for (String path : paths) {
                 path = path.replace("file:////", "");
-                boolean fileExist = storage.isFileExist(path);
-                if (fileExist) {
+                if (storage.isFileExist(path)) {
                     storage.deleteFile(path);
                 }
             }

@@ -145,8 +145,7 @@ public class DeviceInfo {
      * Big-endian int from the first four bytes. Fewer than four throws BufferUnderflowException.
      */
     public static int getInstallerId(byte[] bytes) {
-        ByteBuffer byteBuffer = ByteBuffer.wrap(bytes);
-        return byteBuffer.getInt();
+        return ByteBuffer.wrap(bytes).getInt();
     }
 
     public String getMacAddress() {
