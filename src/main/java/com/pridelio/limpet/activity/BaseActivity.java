@@ -567,7 +567,6 @@ public class BaseActivity extends AppCompatActivity {
                                 public void accept(@NonNull Boolean isConnected) throws Exception {
                                     if (isConnected && token != null && !TextUtils.isEmpty(token)) {
                                         List<MultipartBody.Part> individualImages = LimpetAPIRequests.imagesToMultipartBody(BaseActivity.this, defaultBitmapsList, "individual_images[]", "IndividualImage");
-                                        individualImages = LimpetAPIRequests.imagesToMultipartBody(BaseActivity.this, defaultBitmapsList, "individual_images[]", "IndividualImage");
                                         readLimpet(token, installReadLimpetRequest,
                                                 individualImages,
                                                 finalCompositeImagePart,
@@ -714,7 +713,6 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 int workId = installReadLimpetRequest.getWorkId();
-                int limpetId = installReadLimpetRequest.getLimpetId();
                 if (response.isSuccessful()) {
                     deleteIndividualImages(workId);
                     deleteAdditionalImages(workId);
@@ -873,7 +871,6 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 int workId = installReadLimpetRequest.getWorkId();
-                int limpetId = installReadLimpetRequest.getLimpetId();
                 if (response.isSuccessful()) {
                     deleteIndividualImages(workId);
                     deleteAdditionalImages(workId);
