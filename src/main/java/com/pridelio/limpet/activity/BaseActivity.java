@@ -174,23 +174,23 @@ public class BaseActivity extends AppCompatActivity {
         isTablet = Util.isTablet(this);
 
         if (isTablet) {
-            DrawerLayout baseActivity = (DrawerLayout)
+            DrawerLayout baseLayout = (DrawerLayout)
                     getLayoutInflater().inflate(R.layout.activity_base, null);
 
-            RelativeLayout container = baseActivity.findViewById(R.id.activityContent);
+            RelativeLayout container = baseLayout.findViewById(R.id.activityContent);
             // The screen's own layout is inflated into activityContent with attachToRoot true, so
             // it takes its layout params from that container.
             getLayoutInflater().inflate(layoutResID, container, true);
 
-            super.setContentView(baseActivity);
+            super.setContentView(baseLayout);
         } else {
-            ConstraintLayout baseActivity = (ConstraintLayout)
+            ConstraintLayout baseLayout = (ConstraintLayout)
                     getLayoutInflater().inflate(R.layout.activity_base, null);
 
-            RelativeLayout container = baseActivity.findViewById(R.id.activityContent);
+            RelativeLayout container = baseLayout.findViewById(R.id.activityContent);
             getLayoutInflater().inflate(layoutResID, container, true);
 
-            super.setContentView(baseActivity);
+            super.setContentView(baseLayout);
         }
 
         // Binding must follow super.setContentView so the ids exist. Many views are @Nullable
@@ -234,15 +234,15 @@ public class BaseActivity extends AppCompatActivity {
             }
         });
 
-        List<String> mockNavigation = new ArrayList<>();
-        mockNavigation.add(getString(R.string.logout));
-        mockNavigation.add("Send DB");
-        mockNavigation.add(getString(R.string.report_defect));
+        List<String> drawerItems = new ArrayList<>();
+        drawerItems.add(getString(R.string.logout));
+        drawerItems.add("Send DB");
+        drawerItems.add(getString(R.string.report_defect));
 
         // Both adapters share the same entry list. Only the real one gets the drawer and the true
         // flag.
         navigationDrawerAdapter = new NavigationDrawerAdapter(BaseActivity.this,
-                mockNavigation, true, drawer);
+                drawerItems, true, drawer);
 
         navigationRecyclerView.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false));
@@ -255,7 +255,7 @@ public class BaseActivity extends AppCompatActivity {
         navigationRecyclerView.setAlpha(0);
 
         navigationDrawerAdapterFake = new NavigationDrawerAdapter(BaseActivity.this,
-                mockNavigation, false, null);
+                drawerItems, false, null);
 
         navigationRecyclerViewFake.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false));
