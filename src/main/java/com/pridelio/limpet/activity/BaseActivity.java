@@ -174,23 +174,23 @@ public class BaseActivity extends AppCompatActivity {
         isTablet = Util.isTablet(this);
 
         if (isTablet) {
-            DrawerLayout baseActivity = (DrawerLayout)
+            DrawerLayout baseLayout = (DrawerLayout)
                     getLayoutInflater().inflate(R.layout.activity_base, null);
 
-            RelativeLayout container = (RelativeLayout) baseActivity.findViewById(R.id.activityContent);
+            RelativeLayout container = baseLayout.findViewById(R.id.activityContent);
             // The screen's own layout is inflated into activityContent with attachToRoot true, so
             // it takes its layout params from that container.
             getLayoutInflater().inflate(layoutResID, container, true);
 
-            super.setContentView(baseActivity);
+            super.setContentView(baseLayout);
         } else {
-            ConstraintLayout baseActivity = (ConstraintLayout)
+            ConstraintLayout baseLayout = (ConstraintLayout)
                     getLayoutInflater().inflate(R.layout.activity_base, null);
 
-            RelativeLayout container = (RelativeLayout) baseActivity.findViewById(R.id.activityContent);
+            RelativeLayout container = baseLayout.findViewById(R.id.activityContent);
             getLayoutInflater().inflate(layoutResID, container, true);
 
-            super.setContentView(baseActivity);
+            super.setContentView(baseLayout);
         }
 
         // Binding must follow super.setContentView so the ids exist. Many views are @Nullable
@@ -211,7 +211,7 @@ public class BaseActivity extends AppCompatActivity {
 
     //TABLETS ONLY
     public void setUpNaviagationDrawer() {
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
@@ -234,28 +234,28 @@ public class BaseActivity extends AppCompatActivity {
             }
         });
 
-        List<String> mockNavigation = new ArrayList<>();
-        mockNavigation.add(getString(R.string.logout));
-        mockNavigation.add("Send DB");
-        mockNavigation.add(getString(R.string.report_defect));
+        List<String> drawerItems = new ArrayList<>();
+        drawerItems.add(getString(R.string.logout));
+        drawerItems.add("Send DB");
+        drawerItems.add(getString(R.string.report_defect));
 
         // Both adapters share the same entry list. Only the real one gets the drawer and the true
         // flag.
         navigationDrawerAdapter = new NavigationDrawerAdapter(BaseActivity.this,
-                mockNavigation, true, drawer);
+                drawerItems, true, drawer);
 
         navigationRecyclerView.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false));
         navigationRecyclerView.setAdapter(navigationDrawerAdapter);
         // The real list is 20% of the display width. For example, a 1280px wide display gives
         // 256px. It is set on the layout params before the layout pass.
-        navigationRecyclerView.getLayoutParams().width = (int) ((double) Util.getDisplayWidth(this) * 0.2);
+        navigationRecyclerView.getLayoutParams().width = (int) (Util.getDisplayWidth(this) * 0.2);
 
         // Both lists start invisible and fade in as the drawer slides.
         navigationRecyclerView.setAlpha(0);
 
         navigationDrawerAdapterFake = new NavigationDrawerAdapter(BaseActivity.this,
-                mockNavigation, false, null);
+                drawerItems, false, null);
 
         navigationRecyclerViewFake.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false));
@@ -285,10 +285,8 @@ public class BaseActivity extends AppCompatActivity {
             if (email != null) {
                 List<Organisation> organisationsFromDB = DataStore.getInstance().getOrganisationsFromDB(email);
                 for (Organisation organisation : organisationsFromDB) {
-                    List<Site> sites = organisation.getSites();
-                    for (Site site : sites) {
-                        List<Work> works = site.getWorks();
-                        for (Work work : works) {
+                    for (Site site : organisation.getSites()) {
+                        for (Work work : site.getWorks()) {
                             OrganisationLocationDetails organisationLocationDetails =
                                     new OrganisationLocationDetails(work.getId(),
                                             work.getLatitudeAsDouble(),
@@ -569,7 +567,6 @@ public class BaseActivity extends AppCompatActivity {
                                 public void accept(@NonNull Boolean isConnected) throws Exception {
                                     if (isConnected && token != null && !TextUtils.isEmpty(token)) {
                                         List<MultipartBody.Part> individualImages = LimpetAPIRequests.imagesToMultipartBody(BaseActivity.this, defaultBitmapsList, "individual_images[]", "IndividualImage");
-                                        individualImages = LimpetAPIRequests.imagesToMultipartBody(BaseActivity.this, defaultBitmapsList, "individual_images[]", "IndividualImage");
                                         readLimpet(token, installReadLimpetRequest,
                                                 individualImages,
                                                 finalCompositeImagePart,
@@ -716,7 +713,6 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 int workId = installReadLimpetRequest.getWorkId();
-                int limpetId = installReadLimpetRequest.getLimpetId();
                 if (response.isSuccessful()) {
                     deleteIndividualImages(workId);
                     deleteAdditionalImages(workId);
@@ -875,7 +871,6 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 int workId = installReadLimpetRequest.getWorkId();
-                int limpetId = installReadLimpetRequest.getLimpetId();
                 if (response.isSuccessful()) {
                     deleteIndividualImages(workId);
                     deleteAdditionalImages(workId);
@@ -1108,11 +1103,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSynchronisedFinishedEvent(SynchronisedFinishedEvent synchronisedFinishedEvent) {
-        String temp = synchronisedFinishedEvent.getMessage() + "\n";
-        finishedResponse.append(temp);
+        finishedResponse.append(synchronisedFinishedEvent.getMessage() + "\n");
 
-        boolean isLast = synchronisedFinishedEvent.isLast();
-        if (isLast) {
+        if (synchronisedFinishedEvent.isLast()) {
             Util.alertDialogWithOk(this, "Offline synchronisation", finishedResponse.toString());
             finishedResponse.setLength(0);
             // Reloads the list without synchronising again: a request kept after a 401 would loop.
@@ -1240,8 +1233,7 @@ public class BaseActivity extends AppCompatActivity {
         if (paths != null && paths.size() > 0) {
             for (String path : paths) {
                 path = path.replace("file:////", "");
-                boolean fileExist = storage.isFileExist(path);
-                if (fileExist) {
+                if (storage.isFileExist(path)) {
                     storage.deleteFile(path);
                 }
             }
