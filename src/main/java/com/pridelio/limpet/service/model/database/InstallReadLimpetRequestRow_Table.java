@@ -113,9 +113,9 @@ public final class InstallReadLimpetRequestRow_Table extends ModelAdapter<Instal
      * IllegalArgumentException rather than returning null.
      */
     @Override
-    public final Property getProperty(String str) {
-        String quoteIfNeeded = QueryBuilder.quoteIfNeeded(str);
-        switch (quoteIfNeeded) {
+    public final Property getProperty(String columnName) {
+        columnName = QueryBuilder.quoteIfNeeded(columnName);
+        switch (columnName) {
             case "`workId`": {
                 return workId;
             }
@@ -268,49 +268,49 @@ public final class InstallReadLimpetRequestRow_Table extends ModelAdapter<Instal
     }
 
     /**
-     * Fills the 33 placeholders of getCompiledStatementQuery. i is an offset added to each 1-based
-     * position, so with i = 0 workId goes to slot 1 and meterId to slot 33. Inserting, moving or
+     * Fills the 33 placeholders of getCompiledStatementQuery. start is added to each 1-based
+     * position, so with start 0 workId goes to slot 1 and meterId to slot 33. Inserting, moving or
      * removing a bind here without the same edit to the INSERT column list shifts every later
      * value into the wrong column.
      */
     @Override
-    public final void bindToInsertStatement(DatabaseStatement databaseStatement, InstallReadLimpetRequestRow installReadLimpetRequestRow, int i) {
-        databaseStatement.bindLong(1 + i, installReadLimpetRequestRow.getWorkId());
-        databaseStatement.bindLong(2 + i, installReadLimpetRequestRow.getLimpetId());
+    public final void bindToInsertStatement(DatabaseStatement databaseStatement, InstallReadLimpetRequestRow installReadLimpetRequestRow, int start) {
+        databaseStatement.bindLong(1 + start, installReadLimpetRequestRow.getWorkId());
+        databaseStatement.bindLong(2 + start, installReadLimpetRequestRow.getLimpetId());
         // bindStringOrNull stores a null String as SQL NULL. The numeric binds take their values
         // as returned by the getters.
-        databaseStatement.bindStringOrNull(3 + i, installReadLimpetRequestRow.getUserOwnerEmail());
-        databaseStatement.bindStringOrNull(4 + i, installReadLimpetRequestRow.timestampImagesName);
-        databaseStatement.bindStringOrNull(5 + i, installReadLimpetRequestRow.getDate());
-        databaseStatement.bindDouble(6 + i, installReadLimpetRequestRow.getVoltage());
-        databaseStatement.bindDouble(7 + i, installReadLimpetRequestRow.getTemperature());
-        databaseStatement.bindStringOrNull(8 + i, installReadLimpetRequestRow.getNote());
-        databaseStatement.bindDouble(9 + i, installReadLimpetRequestRow.getLatitude());
-        databaseStatement.bindDouble(10 + i, installReadLimpetRequestRow.getLongitude());
-        databaseStatement.bindLong(11 + i, installReadLimpetRequestRow.getBackCount());
-        databaseStatement.bindStringOrNull(12 + i, installReadLimpetRequestRow.getPlatform());
-        databaseStatement.bindStringOrNull(13 + i, installReadLimpetRequestRow.getLimpetMacAddress());
-        databaseStatement.bindStringOrNull(14 + i, installReadLimpetRequestRow.getOsVersion());
-        databaseStatement.bindStringOrNull(15 + i, installReadLimpetRequestRow.getApplicationVersion());
-        databaseStatement.bindStringOrNull(16 + i, installReadLimpetRequestRow.getModel());
+        databaseStatement.bindStringOrNull(3 + start, installReadLimpetRequestRow.getUserOwnerEmail());
+        databaseStatement.bindStringOrNull(4 + start, installReadLimpetRequestRow.timestampImagesName);
+        databaseStatement.bindStringOrNull(5 + start, installReadLimpetRequestRow.getDate());
+        databaseStatement.bindDouble(6 + start, installReadLimpetRequestRow.getVoltage());
+        databaseStatement.bindDouble(7 + start, installReadLimpetRequestRow.getTemperature());
+        databaseStatement.bindStringOrNull(8 + start, installReadLimpetRequestRow.getNote());
+        databaseStatement.bindDouble(9 + start, installReadLimpetRequestRow.getLatitude());
+        databaseStatement.bindDouble(10 + start, installReadLimpetRequestRow.getLongitude());
+        databaseStatement.bindLong(11 + start, installReadLimpetRequestRow.getBackCount());
+        databaseStatement.bindStringOrNull(12 + start, installReadLimpetRequestRow.getPlatform());
+        databaseStatement.bindStringOrNull(13 + start, installReadLimpetRequestRow.getLimpetMacAddress());
+        databaseStatement.bindStringOrNull(14 + start, installReadLimpetRequestRow.getOsVersion());
+        databaseStatement.bindStringOrNull(15 + start, installReadLimpetRequestRow.getApplicationVersion());
+        databaseStatement.bindStringOrNull(16 + start, installReadLimpetRequestRow.getModel());
         // isInstaller is written as 1 for true and 0 for false.
-        databaseStatement.bindLong(17 + i, installReadLimpetRequestRow.isInstaller() ? 1 : 0);
-        databaseStatement.bindLong(18 + i, installReadLimpetRequestRow.getWorkerId());
-        databaseStatement.bindLong(19 + i, installReadLimpetRequestRow.getIsRotated());
-        databaseStatement.bindStringOrNull(20 + i, installReadLimpetRequestRow.getFwVersion());
-        databaseStatement.bindLong(21 + i, installReadLimpetRequestRow.getHardSerialNumber());
-        databaseStatement.bindLong(22 + i, installReadLimpetRequestRow.getSoftSerialNumber());
-        databaseStatement.bindStringOrNull(23 + i, installReadLimpetRequestRow.getMacAddress());
-        databaseStatement.bindLong(24 + i, installReadLimpetRequestRow.getDetectedCamera());
-        databaseStatement.bindLong(25 + i, installReadLimpetRequestRow.getBleConnects());
-        databaseStatement.bindLong(26 + i, installReadLimpetRequestRow.getBleImagesSends());
-        databaseStatement.bindLong(27 + i, installReadLimpetRequestRow.getLcUserId());
-        databaseStatement.bindStringOrNull(28 + i, installReadLimpetRequestRow.getLcDate());
-        databaseStatement.bindLong(29 + i, installReadLimpetRequestRow.getInstallationUserId());
-        databaseStatement.bindStringOrNull(30 + i, installReadLimpetRequestRow.getInstallationDate());
-        databaseStatement.bindStringOrNull(31 + i, installReadLimpetRequestRow.getLcRssi());
-        databaseStatement.bindStringOrNull(32 + i, installReadLimpetRequestRow.getCutPoints());
-        databaseStatement.bindLong(33 + i, installReadLimpetRequestRow.getMeterId());
+        databaseStatement.bindLong(17 + start, installReadLimpetRequestRow.isInstaller() ? 1 : 0);
+        databaseStatement.bindLong(18 + start, installReadLimpetRequestRow.getWorkerId());
+        databaseStatement.bindLong(19 + start, installReadLimpetRequestRow.getIsRotated());
+        databaseStatement.bindStringOrNull(20 + start, installReadLimpetRequestRow.getFwVersion());
+        databaseStatement.bindLong(21 + start, installReadLimpetRequestRow.getHardSerialNumber());
+        databaseStatement.bindLong(22 + start, installReadLimpetRequestRow.getSoftSerialNumber());
+        databaseStatement.bindStringOrNull(23 + start, installReadLimpetRequestRow.getMacAddress());
+        databaseStatement.bindLong(24 + start, installReadLimpetRequestRow.getDetectedCamera());
+        databaseStatement.bindLong(25 + start, installReadLimpetRequestRow.getBleConnects());
+        databaseStatement.bindLong(26 + start, installReadLimpetRequestRow.getBleImagesSends());
+        databaseStatement.bindLong(27 + start, installReadLimpetRequestRow.getLcUserId());
+        databaseStatement.bindStringOrNull(28 + start, installReadLimpetRequestRow.getLcDate());
+        databaseStatement.bindLong(29 + start, installReadLimpetRequestRow.getInstallationUserId());
+        databaseStatement.bindStringOrNull(30 + start, installReadLimpetRequestRow.getInstallationDate());
+        databaseStatement.bindStringOrNull(31 + start, installReadLimpetRequestRow.getLcRssi());
+        databaseStatement.bindStringOrNull(32 + start, installReadLimpetRequestRow.getCutPoints());
+        databaseStatement.bindLong(33 + start, installReadLimpetRequestRow.getMeterId());
     }
 
     /**
