@@ -73,7 +73,7 @@ public final class PreInstallImageRow_Table extends ModelAdapter<PreInstallImage
     databaseStatement.bindStringOrNull(1 + start, preInstallImageRow.getImagePath());
     databaseStatement.bindStringOrNull(2 + start, preInstallImageRow.getUserOwnerEmail());
     // The int is widened to long for bindLong. With start 0 the three values go to indexes 1 to 3.
-    databaseStatement.bindLong(3 + start, (long) preInstallImageRow.getWorkId());
+    databaseStatement.bindLong(3 + start, preInstallImageRow.getWorkId());
   }
 
   @Override
@@ -87,12 +87,12 @@ public final class PreInstallImageRow_Table extends ModelAdapter<PreInstallImage
   public final void bindToUpdateStatement(DatabaseStatement databaseStatement, PreInstallImageRow preInstallImageRow) {
     databaseStatement.bindStringOrNull(1, preInstallImageRow.getImagePath());
     databaseStatement.bindStringOrNull(2, preInstallImageRow.getUserOwnerEmail());
-    databaseStatement.bindLong(3, (long) preInstallImageRow.getWorkId());
+    databaseStatement.bindLong(3, preInstallImageRow.getWorkId());
     // SET and WHERE take the same three values, so an update only matches a row that already holds
     // exactly this data.
     databaseStatement.bindStringOrNull(4, preInstallImageRow.getImagePath());
     databaseStatement.bindStringOrNull(5, preInstallImageRow.getUserOwnerEmail());
-    databaseStatement.bindLong(6, (long) preInstallImageRow.getWorkId());
+    databaseStatement.bindLong(6, preInstallImageRow.getWorkId());
   }
 
   @Override
@@ -101,7 +101,7 @@ public final class PreInstallImageRow_Table extends ModelAdapter<PreInstallImage
     databaseStatement.bindStringOrNull(2, preInstallImageRow.getUserOwnerEmail());
     // A null imagePath or userOwnerEmail never satisfies "=?", so no row is deleted. workId always
     // binds a number.
-    databaseStatement.bindLong(3, (long) preInstallImageRow.getWorkId());
+    databaseStatement.bindLong(3, preInstallImageRow.getWorkId());
   }
 
   @Override
