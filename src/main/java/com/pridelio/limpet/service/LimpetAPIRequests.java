@@ -438,7 +438,7 @@ public class LimpetAPIRequests {
         RequestBody body = null;
         if (value != null) {
             body = RequestBody.create(
-                    okhttp3.MediaType.parse("text/plain"), value);
+                    MediaType.parse("text/plain"), value);
         }
         return body;
     }
