@@ -644,11 +644,11 @@ public class DataStore {
 
     }
 
-    public void addReportWorkToDB(String userOwnerEmail, int workId, String reason,String description,int limpetId) {
+    public void addReportWorkToDB(String userOwnerEmail, int workId, String description,String time,int workerId) {
 
-        // ReportWorkRow takes description before reason, the reverse of this method's parameter
+        // ReportWorkRow takes time before description, the reverse of this method's parameter
         // order.
-        final ReportWorkRow reportWorkRow = new ReportWorkRow(userOwnerEmail,workId,description,reason,limpetId);
+        final ReportWorkRow reportWorkRow = new ReportWorkRow(userOwnerEmail,workId,time,description,workerId);
 
         Transaction.Builder transactionBuilder = database.beginTransactionAsync(new ITransaction() {
             @Override
@@ -689,11 +689,11 @@ public class DataStore {
         SQLite.delete(ReportWorkRow.class).where(ReportWorkRow_Table.workId.is(workId)).async().execute();
     }
 
-    public void addReportDefectToDB(String userOwnerEmail, int workId, String reason,String description,int limpetId) {
+    public void addReportDefectToDB(String userOwnerEmail, int limpetId, String description,String time,int workerId) {
 
-		// ReportDefectRow takes description before reason, the reverse of this method's parameter
+		// ReportDefectRow takes time before description, the reverse of this method's parameter
 		// order.
-		final ReportDefectRow reportDefectRow = new ReportDefectRow(userOwnerEmail,workId,description,reason,limpetId);
+		final ReportDefectRow reportDefectRow = new ReportDefectRow(userOwnerEmail,limpetId,time,description,workerId);
 
 		Transaction.Builder transactionBuilder = database.beginTransactionAsync(new ITransaction() {
 			@Override
