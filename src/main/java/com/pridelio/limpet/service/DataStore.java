@@ -243,9 +243,9 @@ public class DataStore {
                     }
                 }).addAll(organisationInfos);
 
-        ProcessModelTransaction organisationionInfoTransaction = processModelBuilder.build();
+        ProcessModelTransaction organisationInfoTransaction = processModelBuilder.build();
 
-		database.beginTransactionAsync(organisationionInfoTransaction)
+		database.beginTransactionAsync(organisationInfoTransaction)
 				.build()
 				.execute();
 					
@@ -497,13 +497,13 @@ public class DataStore {
      */
     public List<InstallReadLimpetRequest> getInstallReadLimpetRequestFromDB() {
 
-        List<InstallReadLimpetRequestRow> InstallReadRequestsRow = SQLite.select().from(InstallReadLimpetRequestRow.class).queryList();
+        List<InstallReadLimpetRequestRow> installReadRequestRows = SQLite.select().from(InstallReadLimpetRequestRow.class).queryList();
 
         List<InstallReadLimpetRequest> installReadLimpetRequestList = new ArrayList<>();
 
-        if (InstallReadRequestsRow != null) {
-            if (InstallReadRequestsRow.size() > 0) {
-                for (InstallReadLimpetRequestRow requestRow : InstallReadRequestsRow) {
+        if (installReadRequestRows != null) {
+            if (installReadRequestRows.size() > 0) {
+                for (InstallReadLimpetRequestRow requestRow : installReadRequestRows) {
                     installReadLimpetRequestList.add(new InstallReadLimpetRequest(requestRow));
                 }
                 return installReadLimpetRequestList;
@@ -844,9 +844,9 @@ public class DataStore {
 
         String timestampImagesName = null;
 
-        List<InstallReadLimpetRequest> InstallReadRequests= getInstallReadLimpetRequestFromDB();
+        List<InstallReadLimpetRequest> installReadRequests= getInstallReadLimpetRequestFromDB();
 
-        for (InstallReadLimpetRequest request : InstallReadRequests){
+        for (InstallReadLimpetRequest request : installReadRequests){
             if (request.getWorkId() == workId){
                timestampImagesName = request.getTimestampImagesName();
             }
