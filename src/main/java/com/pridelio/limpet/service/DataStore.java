@@ -158,9 +158,7 @@ public class DataStore {
      */
     public UserPasscode getUserPasscodeFromDB(String email){
 
-        UserPasscode userPasscode = SQLite.select().from(UserPasscode.class).where(UserPasscode_Table.email.eq(email)).querySingle();
-
-        return userPasscode;
+        return SQLite.select().from(UserPasscode.class).where(UserPasscode_Table.email.eq(email)).querySingle();
     }
 
     public void deleteUserPasscodeFromDB(String email){
@@ -379,9 +377,7 @@ public class DataStore {
 
     public User getUserFromDB(String email) {
 
-        User user = SQLite.select().from(User.class).where(User_Table.email.eq(email)).querySingle();
-
-        return user;
+        return SQLite.select().from(User.class).where(User_Table.email.eq(email)).querySingle();
     }
 
     /******************GETTERS AND SETTERS*********************/
@@ -680,8 +676,7 @@ public class DataStore {
      * email does not filter the query; reported works of every user are returned.
      */
     public List<ReportWorkRow> getReportedWorksFromDB(String email) {
-        List<ReportWorkRow> reportWorkRows = SQLite.select().from(ReportWorkRow.class).queryList();
-        return reportWorkRows;
+        return SQLite.select().from(ReportWorkRow.class).queryList();
     }
 
     public void deleteReportedWorkFromDB(int workId) {
@@ -725,8 +720,7 @@ public class DataStore {
 	 * email does not filter the query; reported defects of every user are returned.
 	 */
 	public List<ReportDefectRow> getReportedDefectsFromDB(String email) {
-		List<ReportDefectRow> reportDefectRows = SQLite.select().from(ReportDefectRow.class).queryList();
-		return reportDefectRows;
+		return SQLite.select().from(ReportDefectRow.class).queryList();
 	}
 
 	/**
@@ -811,8 +805,7 @@ public class DataStore {
 
         Gson gson = new Gson();
 
-        String retVal = gson.toJson(user);
-        return retVal;
+        return gson.toJson(user);
     }
 
     /**
@@ -869,11 +862,9 @@ public class DataStore {
 
         // When no additional images exist for the work, the lookup returns null and the text
         // "null" is appended.
-        String retVal = "***Individual Images*** " + gson.toJson(individualImages)
+        return "***Individual Images*** " + gson.toJson(individualImages)
                 + "\n\n***Pre Install Image*** " + preInstallImagePaths
                 + "\n\n***WORK IMAGES*** " + getAdditionalImagesPathFromDB(workId);
-
-        return retVal;
 
     }
 

@@ -53,8 +53,7 @@ public class AdhocReading {
      */
     public void addSite(AdhocSite adhocSite) {
         if (sites == null) {
-            ArrayList<AdhocSite> adhocSites = new ArrayList<>();
-            sites = adhocSites;
+            sites = new ArrayList<>();
         }
         sites.add(adhocSite);
     }

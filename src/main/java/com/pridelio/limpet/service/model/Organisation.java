@@ -56,8 +56,7 @@ public class Organisation {
      */
     public void addSite(Site site) {
         if (sites == null) {
-            ArrayList<Site> organisationSites = new ArrayList<>();
-            sites = organisationSites;
+            sites = new ArrayList<>();
         }
         sites.add(site);
     }
