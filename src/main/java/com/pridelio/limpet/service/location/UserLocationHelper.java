@@ -88,7 +88,7 @@ public class UserLocationHelper implements LocationListener {
      * NullPointerException.
      */
     public void disableLocationUpdates() {
-        locationManager.removeUpdates(UserLocationHelper.this);
+        locationManager.removeUpdates(this);
     }
 
     @Override
