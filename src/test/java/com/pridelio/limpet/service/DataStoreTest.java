@@ -48,7 +48,7 @@ public class DataStoreTest extends LimpetTestCase {
         assertEquals("1 Harbour Water: South Pumping Station[201, 202]; 2 Riverside Estates: Block A[302]; ",
                 WorkLists.organisations(store.getOrganisationsFromDB(READER)));
         Work work = store.getOrganisationsFromDB(READER).get(0).getSites().get(0).getWorks().get(1);
-        assertEquals("C0:FF:EE:00:00:02 2 1 51.495400 Open access", work.getMadAddress() + " "
+        assertEquals("C0:FF:EE:00:00:02 2 1 51.495400 Open access", work.getMacAddress() + " "
                 + work.getLimpetId() + " " + work.getIsRotated() + " " + work.getLatitude() + " "
                 + work.getClientLocationAccessDetails());
         assertEquals("1 Harbour Water: Ad Hoc Meters[9001]; ",

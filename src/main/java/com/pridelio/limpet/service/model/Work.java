@@ -55,14 +55,10 @@ public class Work extends AbstractExpandableItem<WorkInfo> implements MultiItemE
     @SerializedName("organisation_name")
     private String organisationName;
 
-    /**
-     * The field name differs from the JSON key and from getMacAddress on WorkRow and WorkInfo.
-     * Both constructors and WorkInfo(Work) map the value across by hand.
-     */
     @Expose
     @SerializedName("mac_address")
     @Nullable
-    private String madAddress;
+    private String macAddress;
 
     @Expose
     @SerializedName("limpet_id")
@@ -204,7 +200,7 @@ public class Work extends AbstractExpandableItem<WorkInfo> implements MultiItemE
         this.jobMethodObservations = item.getJobMethodObservations();
         this.siteName = item.getSiteName();
         this.organisationName = item.getOrganisationName();
-        this.madAddress = item.getMacAddress();
+        this.macAddress = item.getMacAddress();
         this.limpetId = item.getLimpetId();
         this.latitude = item.getLatitude();
         this.longitude = item.getLongitude();
@@ -227,7 +223,7 @@ public class Work extends AbstractExpandableItem<WorkInfo> implements MultiItemE
         this.jobMethodObservations = item.getJobMethodObservations();
         this.siteName = item.getSiteName();
         this.organisationName = item.getOrganisationName();
-        this.madAddress = item.getMacAddress();
+        this.macAddress = item.getMacAddress();
         this.limpetId = item.getLimpetId();
         this.latitude = item.getLatitude();
         this.longitude = item.getLongitude();
@@ -261,12 +257,12 @@ public class Work extends AbstractExpandableItem<WorkInfo> implements MultiItemE
         return longitude;
     }
 
-    public String getMadAddress() {
-        return madAddress;
+    public String getMacAddress() {
+        return macAddress;
     }
 
-    public void setMadAddress(String madAddress) {
-        this.madAddress = madAddress;
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
     }
 
     public String getLimpetId() {

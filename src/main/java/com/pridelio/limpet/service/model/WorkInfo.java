@@ -21,10 +21,6 @@ public class WorkInfo implements MultiItemEntity {
     private String jobMethodObservations;
     private String siteName;
     private String organisationName;
-    /**
-     * Holds the value Work keeps in madAddress. Work(WorkInfo) reads it back through
-     * getMacAddress.
-     */
     private String macAddress;
     private String limpetId;
     /**
@@ -148,7 +144,7 @@ public class WorkInfo implements MultiItemEntity {
         this.jobMethodObservations = work.getJobMethodObservations();
         this.siteName = work.getSiteName();
         this.organisationName = work.getOrganisationName();
-        this.macAddress = work.getMadAddress();
+        this.macAddress = work.getMacAddress();
         this.limpetId = work.getLimpetId();
         this.latitude = work.getLatitude();
         this.longitude = work.getLongitude();

@@ -173,7 +173,7 @@ public class WorkRow extends BaseModel {
         this.siteName = work.getSiteName();
         this.organisationName = work.getOrganisationName();
         this.userOwnerEmail = userOwnerEmail;
-        this.macAddress = work.getMadAddress();
+        this.macAddress = work.getMacAddress();
         this.limpetId = work.getLimpetId();
         this.latitude = work.getLatitude();
         this.longitude = work.getLongitude();
