@@ -158,9 +158,7 @@ public class DataStore {
      */
     public UserPasscode getUserPasscodeFromDB(String email){
 
-        UserPasscode userPasscode = SQLite.select().from(UserPasscode.class).where(UserPasscode_Table.email.eq(email)).querySingle();
-
-        return userPasscode;
+        return SQLite.select().from(UserPasscode.class).where(UserPasscode_Table.email.eq(email)).querySingle();
     }
 
     public void deleteUserPasscodeFromDB(String email){
@@ -243,9 +241,9 @@ public class DataStore {
                     }
                 }).addAll(organisationInfos);
 
-        ProcessModelTransaction organisationionInfoTransaction = processModelBuilder.build();
+        ProcessModelTransaction organisationInfoTransaction = processModelBuilder.build();
 
-		database.beginTransactionAsync(organisationionInfoTransaction)
+		database.beginTransactionAsync(organisationInfoTransaction)
 				.build()
 				.execute();
 					
@@ -379,9 +377,7 @@ public class DataStore {
 
     public User getUserFromDB(String email) {
 
-        User user = SQLite.select().from(User.class).where(User_Table.email.eq(email)).querySingle();
-
-        return user;
+        return SQLite.select().from(User.class).where(User_Table.email.eq(email)).querySingle();
     }
 
     /******************GETTERS AND SETTERS*********************/
@@ -497,13 +493,13 @@ public class DataStore {
      */
     public List<InstallReadLimpetRequest> getInstallReadLimpetRequestFromDB() {
 
-        List<InstallReadLimpetRequestRow> InstallReadRequestsRow = SQLite.select().from(InstallReadLimpetRequestRow.class).queryList();
+        List<InstallReadLimpetRequestRow> installReadRequestRows = SQLite.select().from(InstallReadLimpetRequestRow.class).queryList();
 
         List<InstallReadLimpetRequest> installReadLimpetRequestList = new ArrayList<>();
 
-        if (InstallReadRequestsRow != null) {
-            if (InstallReadRequestsRow.size() > 0) {
-                for (InstallReadLimpetRequestRow requestRow : InstallReadRequestsRow) {
+        if (installReadRequestRows != null) {
+            if (installReadRequestRows.size() > 0) {
+                for (InstallReadLimpetRequestRow requestRow : installReadRequestRows) {
                     installReadLimpetRequestList.add(new InstallReadLimpetRequest(requestRow));
                 }
                 return installReadLimpetRequestList;
@@ -644,11 +640,11 @@ public class DataStore {
 
     }
 
-    public void addReportWorkToDB(String userOwnerEmail, int workId, String reason,String description,int limpetId) {
+    public void addReportWorkToDB(String userOwnerEmail, int workId, String description,String time,int workerId) {
 
-        // ReportWorkRow takes description before reason, the reverse of this method's parameter
+        // ReportWorkRow takes time before description, the reverse of this method's parameter
         // order.
-        final ReportWorkRow reportWorkRow = new ReportWorkRow(userOwnerEmail,workId,description,reason,limpetId);
+        final ReportWorkRow reportWorkRow = new ReportWorkRow(userOwnerEmail,workId,time,description,workerId);
 
         Transaction.Builder transactionBuilder = database.beginTransactionAsync(new ITransaction() {
             @Override
@@ -680,8 +676,7 @@ public class DataStore {
      * email does not filter the query; reported works of every user are returned.
      */
     public List<ReportWorkRow> getReportedWorksFromDB(String email) {
-        List<ReportWorkRow> reportWorkRows = SQLite.select().from(ReportWorkRow.class).queryList();
-        return reportWorkRows;
+        return SQLite.select().from(ReportWorkRow.class).queryList();
     }
 
     public void deleteReportedWorkFromDB(int workId) {
@@ -689,11 +684,11 @@ public class DataStore {
         SQLite.delete(ReportWorkRow.class).where(ReportWorkRow_Table.workId.is(workId)).async().execute();
     }
 
-    public void addReportDefectToDB(String userOwnerEmail, int workId, String reason,String description,int limpetId) {
+    public void addReportDefectToDB(String userOwnerEmail, int limpetId, String description,String time,int workerId) {
 
-		// ReportDefectRow takes description before reason, the reverse of this method's parameter
+		// ReportDefectRow takes time before description, the reverse of this method's parameter
 		// order.
-		final ReportDefectRow reportDefectRow = new ReportDefectRow(userOwnerEmail,workId,description,reason,limpetId);
+		final ReportDefectRow reportDefectRow = new ReportDefectRow(userOwnerEmail,limpetId,time,description,workerId);
 
 		Transaction.Builder transactionBuilder = database.beginTransactionAsync(new ITransaction() {
 			@Override
@@ -725,8 +720,7 @@ public class DataStore {
 	 * email does not filter the query; reported defects of every user are returned.
 	 */
 	public List<ReportDefectRow> getReportedDefectsFromDB(String email) {
-		List<ReportDefectRow> reportDefectRows = SQLite.select().from(ReportDefectRow.class).queryList();
-		return reportDefectRows;
+		return SQLite.select().from(ReportDefectRow.class).queryList();
 	}
 
 	/**
@@ -811,8 +805,7 @@ public class DataStore {
 
         Gson gson = new Gson();
 
-        String retVal = gson.toJson(user);
-        return retVal;
+        return gson.toJson(user);
     }
 
     /**
@@ -844,9 +837,9 @@ public class DataStore {
 
         String timestampImagesName = null;
 
-        List<InstallReadLimpetRequest> InstallReadRequests= getInstallReadLimpetRequestFromDB();
+        List<InstallReadLimpetRequest> installReadRequests= getInstallReadLimpetRequestFromDB();
 
-        for (InstallReadLimpetRequest request : InstallReadRequests){
+        for (InstallReadLimpetRequest request : installReadRequests){
             if (request.getWorkId() == workId){
                timestampImagesName = request.getTimestampImagesName();
             }
@@ -869,11 +862,9 @@ public class DataStore {
 
         // When no additional images exist for the work, the lookup returns null and the text
         // "null" is appended.
-        String retVal = "***Individual Images*** " + gson.toJson(individualImages)
+        return "***Individual Images*** " + gson.toJson(individualImages)
                 + "\n\n***Pre Install Image*** " + preInstallImagePaths
                 + "\n\n***WORK IMAGES*** " + getAdditionalImagesPathFromDB(workId);
-
-        return retVal;
 
     }
 

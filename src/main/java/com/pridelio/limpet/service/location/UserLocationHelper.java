@@ -88,20 +88,20 @@ public class UserLocationHelper implements LocationListener {
      * NullPointerException.
      */
     public void disableLocationUpdates() {
-        locationManager.removeUpdates(UserLocationHelper.this);
+        locationManager.removeUpdates(this);
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
-
-    }
-
-    @Override
-    public void onProviderEnabled(String s) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderEnabled(String provider) {
+
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
     }
 }
