@@ -79,7 +79,7 @@ public class AdditionalInfoFragment extends BaseFragment {
     @BindView(R.id.notesEditText)
     EditText notesEditText;
 
-    ImageAdapter searchedDevicesAdapter;
+    ImageAdapter imageAdapter;
     Unbinder unbinder;
 
     /**
@@ -148,9 +148,9 @@ public class AdditionalInfoFragment extends BaseFragment {
     private void initRecycler() {
         imagesRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         // Tapping an image cell opens the camera-or-gallery chooser.
-        searchedDevicesAdapter = new ImageAdapter(getActivity(), imageClickListener);
+        imageAdapter = new ImageAdapter(getActivity(), imageClickListener);
         imagesRecyclerView.addItemDecoration(new LinearItemDecorator(10, false, false));
-        imagesRecyclerView.setAdapter(searchedDevicesAdapter);
+        imagesRecyclerView.setAdapter(imageAdapter);
     }
 
     /**
@@ -223,7 +223,7 @@ public class AdditionalInfoFragment extends BaseFragment {
                     // Capture returns no path in its data, so the path chosen before launch is
                     // used instead.
                     if (currentPath != null) {
-                        searchedDevicesAdapter.addImagePath(PREFIX_IMAGE_CAPTURE + currentPath);
+                        imageAdapter.addImagePath(PREFIX_IMAGE_CAPTURE + currentPath);
                     }
                     break;
                 case REQUEST_CODE_IMAGE_PICK:
@@ -233,7 +233,7 @@ public class AdditionalInfoFragment extends BaseFragment {
                         // cannot be resolved are skipped.
                         String picturePath = ImageHelper.getRealPathFromURI(getActivity(), selectedImage);
                         if (picturePath != null) {
-                            searchedDevicesAdapter.addImagePath(PREFIX_IMAGE_CAPTURE + picturePath);
+                            imageAdapter.addImagePath(PREFIX_IMAGE_CAPTURE + picturePath);
                         }
                     }
                     break;
@@ -253,7 +253,7 @@ public class AdditionalInfoFragment extends BaseFragment {
             notes = "";
         }
 
-        final List<String> imagePaths = searchedDevicesAdapter.getImagePathList();
+        final List<String> imagePaths = imageAdapter.getImagePathList();
         final List<Bitmap> imagesBitmapList = ImageHelper.populateBitmaps(imagePaths, true);
 
         final User signedUser = DataStore.getInstance().getSignedUser();
@@ -371,7 +371,7 @@ public class AdditionalInfoFragment extends BaseFragment {
                 int currentWorkId = limpetData.getInstallReadLimpetRequest().getWorkId();
 
                 deleteIndividualImages(limpetData.getInstallReadLimpetRequest());
-                deleteAdditionalImages(searchedDevicesAdapter.getImagePathList());
+                deleteAdditionalImages(imageAdapter.getImagePathList());
                 if (responseEvent.getRequestType() == ResponseEvent.RequestType.INSTALL_LIMPET) {
                     deletePreInstallImage(DataHolder.getInstance().getPreInstallImagePath());
                 }
