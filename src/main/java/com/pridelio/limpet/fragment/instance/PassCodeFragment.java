@@ -18,6 +18,7 @@ import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.pridelio.limpet.Constants;
 import com.pridelio.limpet.R;
 import com.pridelio.limpet.activity.BaseActivity;
 import com.pridelio.limpet.fragment.BaseFragment;
@@ -124,10 +125,8 @@ public class PassCodeFragment extends BaseFragment {
       if (passCode.equals(currentPassCode)) {
 
         long signInTime = System.currentTimeMillis() - Prefs.getLong("LAST_LOGIN_TIME", 0);
-        // 8 hours
-        long maxTokenAge = 28800000L;
 
-        if (signInTime > maxTokenAge) {
+        if (signInTime > Constants.LAST_LOGIN_PERIOD_8H) {
           Prefs.putLong("LAST_LOGIN_TIME", 0);
           EventBus.getDefault().post(new FragmentEvent(FragmentEvent.Type.SIGN_IN));
         } else {
