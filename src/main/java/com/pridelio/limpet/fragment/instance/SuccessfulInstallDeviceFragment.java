@@ -48,11 +48,11 @@ public class SuccessfulInstallDeviceFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         deviceInfo = DataHolder.getInstance().getDeviceInfo();
-        String bridgeId = DataHolder.getInstance().getWork().getSiteName();
-        String installer = String.valueOf(DataStore.getInstance().getSignedUser().getUserId());
-        String setText = getString(R.string.limpet_reader) + " " + deviceInfo.getMacAddress() + " "  + getString(R.string.has_been_installed)  +   " " + bridgeId + " " + getString(R.string.by) + " " + installer;
+        String siteName = DataHolder.getInstance().getWork().getSiteName();
+        String installerId = String.valueOf(DataStore.getInstance().getSignedUser().getUserId());
+        String installMessage = getString(R.string.limpet_reader) + " " + deviceInfo.getMacAddress() + " "  + getString(R.string.has_been_installed)  +   " " + siteName + " " + getString(R.string.by) + " " + installerId;
 
-        successfulInstallText.setText(setText);
+        successfulInstallText.setText(installMessage);
 
         if(getActivity() != null) {
             ((BaseActivity)getActivity()).setToolbarName(getString(R.string.headline_success_install));

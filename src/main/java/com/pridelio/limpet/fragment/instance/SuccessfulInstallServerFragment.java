@@ -58,11 +58,11 @@ public class SuccessfulInstallServerFragment extends BaseFragment implements Non
 
         String toolbarText;
         String installMessage;
-        String isRead = getString(R.string.has_been_installed);
+        String actionText = getString(R.string.has_been_installed);
         User signedUser = DataStore.getInstance().getSignedUser();
         // getSignedUser() must not return null here. The numeric user id is what the message shows
         // after "by".
-        String mob = String.valueOf(signedUser.getUserId());
+        String userId = String.valueOf(signedUser.getUserId());
 
         // A non-zero work id means the request belongs to a work, so DataHolder's work must be set
         // and supplies the site name. A work id of 0 takes the else branch, which has no site name
@@ -73,18 +73,18 @@ public class SuccessfulInstallServerFragment extends BaseFragment implements Non
 
             // Users who are not installers get the "read" wording, even inside a work.
             if (!signedUser.isInstaller()) {
-                isRead = getString(R.string.has_been_read);
+                actionText = getString(R.string.has_been_read);
                 toolbarText = getString(R.string.headline_success_reading);
             } else
                 toolbarText = getString(R.string.headline_success_install);
 
             // Words are joined with single spaces: limpet_reader, MAC, has_been_installed or
             // has_been_read, site name, by, user id.
-            installMessage = getString(R.string.limpet_reader) + " " + deviceInfo.getMacAddress() + " " + isRead+ " " + siteName + " " + getString(R.string.by) + " " + mob;
+            installMessage = getString(R.string.limpet_reader) + " " + deviceInfo.getMacAddress() + " " + actionText+ " " + siteName + " " + getString(R.string.by) + " " + userId;
 
         } else {
             toolbarText = getString(R.string.headline_success_reading);
-            installMessage = getString(R.string.limpet_reader) + " " + deviceInfo.getMacAddress() + " " + getString(R.string.has_been_read_by) + " " + mob;
+            installMessage = getString(R.string.limpet_reader) + " " + deviceInfo.getMacAddress() + " " + getString(R.string.has_been_read_by) + " " + userId;
         }
 
         successfulInstallText.setText(installMessage);
