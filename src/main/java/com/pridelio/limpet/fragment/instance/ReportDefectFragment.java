@@ -160,8 +160,8 @@ public class ReportDefectFragment extends BaseFragment implements SingleTimeFrag
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<Boolean>() {
                                     @Override
-                                    public void accept(@NonNull Boolean aBoolean) throws Exception {
-                                        if (aBoolean) {
+                                    public void accept(@NonNull Boolean isConnected) throws Exception {
+                                        if (isConnected) {
                                             ReportDefectRequest request = new ReportDefectRequest(limpetId, notes, readingTime, user.getUserId());
 
                                             LimpetAPIRequests.reportDefect(signedUser.getToken(), request);
