@@ -382,7 +382,7 @@ public class InstallerHomeFragment extends BaseFragment {
     }
 
     private void prepareDataAndSetAdapter(List<Organisation> organisationList) {
-        ArrayList<MultiItemEntity> organisations = new ArrayList<>();
+        ArrayList<MultiItemEntity> siteItems = new ArrayList<>();
         ArrayList<Site> sites = new ArrayList<>();
 
         for(Organisation organisation : organisationList) {
@@ -412,7 +412,7 @@ public class InstallerHomeFragment extends BaseFragment {
                     WorkInfo workInfo = new WorkInfo(work);
                     work.addSubItem(workInfo);
                 }
-                organisations.add(site);
+                siteItems.add(site);
             }
         }
 
@@ -427,7 +427,7 @@ public class InstallerHomeFragment extends BaseFragment {
         if (expandableListView != null) {
             expandableListView.setLayoutManager(layoutManager);
 
-            adapter = new OrganisationsSitesItemsAdapter(getContext(), organisations);
+            adapter = new OrganisationsSitesItemsAdapter(getContext(), siteItems);
             expandableListView.setAdapter(adapter);
         }
     }
