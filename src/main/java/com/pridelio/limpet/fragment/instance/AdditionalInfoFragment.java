@@ -274,8 +274,7 @@ public class AdditionalInfoFragment extends BaseFragment {
             // Note and back count are set on the shared request before either send or offline
             // save, so both paths carry them.
             limpetData.getInstallReadLimpetRequest().setNote(notes);
-            final int backCount = DataHolder.getInstance().getBackCount();
-            limpetData.getInstallReadLimpetRequest().setBackCount(backCount);
+            limpetData.getInstallReadLimpetRequest().setBackCount(DataHolder.getInstance().getBackCount());
 
             if (signedUser.isInstaller()) {
                 // Two checks: a local network must exist, then the async server reachability check
@@ -350,8 +349,7 @@ public class AdditionalInfoFragment extends BaseFragment {
 
         DataStore.getInstance().deleteWorkFromDB(limpetData.getInstallReadLimpetRequest().getWorkId());
 
-        FragmentEvent fragmentEvent = new FragmentEvent(FragmentEvent.Type.SUCCESSFUL_SERVER_INSTALL);
-        EventBus.getDefault().post(fragmentEvent);
+        EventBus.getDefault().post(new FragmentEvent(FragmentEvent.Type.SUCCESSFUL_SERVER_INSTALL));
     }
 
     /**
@@ -378,8 +376,7 @@ public class AdditionalInfoFragment extends BaseFragment {
 
                 DataStore.getInstance().deleteRequest(currentWorkId);
 
-                FragmentEvent fragmentEvent = new FragmentEvent(FragmentEvent.Type.SUCCESSFUL_SERVER_INSTALL);
-                EventBus.getDefault().post(fragmentEvent);
+                EventBus.getDefault().post(new FragmentEvent(FragmentEvent.Type.SUCCESSFUL_SERVER_INSTALL));
             } else {
                 // The server message is preferred. The generic text is used when it is null or
                 // empty.

@@ -154,8 +154,7 @@ public class SignInFragment extends BaseFragment {
 
     @OnClick(R.id.forgotten_password_text_view)
     public void forgottenPasswordOnClick() {
-        FragmentEvent fragmentEvent = new FragmentEvent(FragmentEvent.Type.FORGOTTEN_PASSWORD);
-        EventBus.getDefault().post(fragmentEvent);
+        EventBus.getDefault().post(new FragmentEvent(FragmentEvent.Type.FORGOTTEN_PASSWORD));
     }
 
     @Subscribe
@@ -185,13 +184,11 @@ public class SignInFragment extends BaseFragment {
                             DataStore.getInstance().addUserToDB(newUser);
                             Prefs.putString("USER_EMAIL", newUser.getEmail());
                             if(userPasscode == null) {
-                                FragmentEvent fragmentEvent = new FragmentEvent(FragmentEvent.Type.PASSCODE_SET);
-                                EventBus.getDefault().post(fragmentEvent);
+                                EventBus.getDefault().post(new FragmentEvent(FragmentEvent.Type.PASSCODE_SET));
                             } else {
                                 newUser.setPasscode(userPasscode.getPasscode());
                                 DataStore.getInstance().addUserToDB(newUser);
-                                FragmentEvent fragmentEvent = new FragmentEvent(FragmentEvent.Type.PASSCODE);
-                                EventBus.getDefault().post(fragmentEvent);
+                                EventBus.getDefault().post(new FragmentEvent(FragmentEvent.Type.PASSCODE));
                             }
 
 

@@ -74,7 +74,6 @@ public class SuccessfulInstallDeviceFragment extends BaseFragment {
     //Methods for clicks
     @OnClick(R.id.successfulInstallContinue)
     public void continueOnClick() {
-        FragmentEvent fragmentEvent = new FragmentEvent(FragmentEvent.Type.INSTALLATION_DETAILS);
-        EventBus.getDefault().post(fragmentEvent);
+        EventBus.getDefault().post(new FragmentEvent(FragmentEvent.Type.INSTALLATION_DETAILS));
     }
 }
