@@ -79,7 +79,7 @@ public class AdditionalInfoFragment extends BaseFragment {
     @BindView(R.id.notesEditText)
     EditText notesEditText;
 
-    ImageAdapter searchedDevicesAdapter;
+    ImageAdapter imageAdapter;
     Unbinder unbinder;
 
     /**
@@ -148,9 +148,9 @@ public class AdditionalInfoFragment extends BaseFragment {
     private void initRecycler() {
         imagesRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         // Tapping an image cell opens the camera-or-gallery chooser.
-        searchedDevicesAdapter = new ImageAdapter(getActivity(), imageClickListener);
+        imageAdapter = new ImageAdapter(getActivity(), imageClickListener);
         imagesRecyclerView.addItemDecoration(new LinearItemDecorator(10, false, false));
-        imagesRecyclerView.setAdapter(searchedDevicesAdapter);
+        imagesRecyclerView.setAdapter(imageAdapter);
     }
 
     /**
@@ -223,7 +223,7 @@ public class AdditionalInfoFragment extends BaseFragment {
                     // Capture returns no path in its data, so the path chosen before launch is
                     // used instead.
                     if (currentPath != null) {
-                        searchedDevicesAdapter.addImagePath(PREFIX_IMAGE_CAPTURE + currentPath);
+                        imageAdapter.addImagePath(PREFIX_IMAGE_CAPTURE + currentPath);
                     }
                     break;
                 case REQUEST_CODE_IMAGE_PICK:
@@ -233,7 +233,7 @@ public class AdditionalInfoFragment extends BaseFragment {
                         // cannot be resolved are skipped.
                         String picturePath = ImageHelper.getRealPathFromURI(getActivity(), selectedImage);
                         if (picturePath != null) {
-                            searchedDevicesAdapter.addImagePath(PREFIX_IMAGE_CAPTURE + picturePath);
+                            imageAdapter.addImagePath(PREFIX_IMAGE_CAPTURE + picturePath);
                         }
                     }
                     break;
@@ -253,7 +253,7 @@ public class AdditionalInfoFragment extends BaseFragment {
             notes = "";
         }
 
-        final List<String> imagePaths = searchedDevicesAdapter.getImagePathList();
+        final List<String> imagePaths = imageAdapter.getImagePathList();
         final List<Bitmap> imagesBitmapList = ImageHelper.populateBitmaps(imagePaths, true);
 
         final User signedUser = DataStore.getInstance().getSignedUser();
@@ -274,8 +274,7 @@ public class AdditionalInfoFragment extends BaseFragment {
             // Note and back count are set on the shared request before either send or offline
             // save, so both paths carry them.
             limpetData.getInstallReadLimpetRequest().setNote(notes);
-            final int backCount = DataHolder.getInstance().getBackCount();
-            limpetData.getInstallReadLimpetRequest().setBackCount(backCount);
+            limpetData.getInstallReadLimpetRequest().setBackCount(DataHolder.getInstance().getBackCount());
 
             if (signedUser.isInstaller()) {
                 // Two checks: a local network must exist, then the async server reachability check
@@ -350,8 +349,7 @@ public class AdditionalInfoFragment extends BaseFragment {
 
         DataStore.getInstance().deleteWorkFromDB(limpetData.getInstallReadLimpetRequest().getWorkId());
 
-        FragmentEvent fragmentEvent = new FragmentEvent(FragmentEvent.Type.SUCCESSFUL_SERVER_INSTALL);
-        EventBus.getDefault().post(fragmentEvent);
+        EventBus.getDefault().post(new FragmentEvent(FragmentEvent.Type.SUCCESSFUL_SERVER_INSTALL));
     }
 
     /**
@@ -371,15 +369,14 @@ public class AdditionalInfoFragment extends BaseFragment {
                 int currentWorkId = limpetData.getInstallReadLimpetRequest().getWorkId();
 
                 deleteIndividualImages(limpetData.getInstallReadLimpetRequest());
-                deleteAdditionalImages(searchedDevicesAdapter.getImagePathList());
+                deleteAdditionalImages(imageAdapter.getImagePathList());
                 if (responseEvent.getRequestType() == ResponseEvent.RequestType.INSTALL_LIMPET) {
                     deletePreInstallImage(DataHolder.getInstance().getPreInstallImagePath());
                 }
 
                 DataStore.getInstance().deleteRequest(currentWorkId);
 
-                FragmentEvent fragmentEvent = new FragmentEvent(FragmentEvent.Type.SUCCESSFUL_SERVER_INSTALL);
-                EventBus.getDefault().post(fragmentEvent);
+                EventBus.getDefault().post(new FragmentEvent(FragmentEvent.Type.SUCCESSFUL_SERVER_INSTALL));
             } else {
                 // The server message is preferred. The generic text is used when it is null or
                 // empty.
