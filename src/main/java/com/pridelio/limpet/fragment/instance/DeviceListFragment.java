@@ -287,7 +287,7 @@ public class DeviceListFragment extends BaseFragment {
         scanCallback = new ScanCallback() {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-            public void onScanResult(int callbackType, android.bluetooth.le.ScanResult result) {
+            public void onScanResult(int callbackType, ScanResult result) {
                 Log.debug("callbackType", String.valueOf(callbackType));
                 Log.debug("result", result.toString());
 
@@ -332,7 +332,7 @@ public class DeviceListFragment extends BaseFragment {
             // Left empty because no report delay is set in the ScanSettings. Results then come one
             // by one through onScanResult.
             @Override
-            public void onBatchScanResults(List<android.bluetooth.le.ScanResult> results) {
+            public void onBatchScanResults(List<ScanResult> results) {
             }
         };
 

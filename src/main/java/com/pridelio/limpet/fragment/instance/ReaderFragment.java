@@ -1,5 +1,6 @@
 package com.pridelio.limpet.fragment.instance;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
@@ -1487,7 +1488,7 @@ public class ReaderFragment extends BaseFragment {
      * Phone start path: scanning begins only after storage permission is granted. Tablets start
      * scanning in onCreateView instead.
      */
-    @NeedsPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void invokeImageSavePermission() {
         if (!isTablet && device == null) {
             initHandlers();
@@ -1503,14 +1504,14 @@ public class ReaderFragment extends BaseFragment {
         }
     }
 
-    @OnPermissionDenied(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     void showDeniedForStorage() {
         Toast.makeText(getContext(), R.string.permission_storage_denied, Toast.LENGTH_SHORT).show();
         if (getActivity() != null)
             getActivity().onBackPressed();
     }
 
-    @OnNeverAskAgain(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    @OnNeverAskAgain(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     void showNeverAskForStorage() {
         Toast.makeText(getContext(), R.string.permission_storage_never_ask_again, Toast.LENGTH_SHORT).show();
         if (getActivity() != null)
@@ -1521,7 +1522,7 @@ public class ReaderFragment extends BaseFragment {
     /**
      * Only phones leave the screen when location is denied; tablets stay.
      */
-    @OnPermissionDenied({android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION})
+    @OnPermissionDenied({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     void showDeniedForLocation() {
         if (!isTablet) {
             Toast.makeText(getContext(), R.string.permission_location_denied, Toast.LENGTH_SHORT).show();
@@ -2080,7 +2081,7 @@ public class ReaderFragment extends BaseFragment {
     }
 
 
-    @NeedsPermission({android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION})
+    @NeedsPermission({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     public void invokeLocation() {
         if (getActivity() != null) {
             if (LocationHelper.isGpsEnabled(getActivity()))
