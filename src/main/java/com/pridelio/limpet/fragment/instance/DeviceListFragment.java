@@ -404,7 +404,7 @@ public class DeviceListFragment extends BaseFragment {
                 }
 
                 // Activity returned from GPS popup
-                if (1133 == requestCode) {
+                if (LocationHelper.REQUEST_ENABLE_LOCATION == requestCode) {
                     if (getActivity() != null) {
                         if (LocationHelper.isGpsEnabled(getActivity())) {
                             prepareAndScanDevices();

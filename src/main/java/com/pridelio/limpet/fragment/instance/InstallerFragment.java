@@ -1119,7 +1119,7 @@ public class InstallerFragment extends BaseFragment {
                 break;
             }
             case 5: {
-                Log.info("InstallerFragment", "We are notified that characteristics are written on device");
+                Log.info(TAG, "We are notified that characteristics are written on device");
                 break;
             }
         }

@@ -445,17 +445,17 @@ public class ReaderFragment extends BaseFragment {
         // The cases are the PROGRESS_* step values 1..4, plus the initial 0.
         switch (progressCurrentState) {
             case 0:
-            case 1:
+            case PROGRESS_SCANNING:
                 scanDevices();
                 updateProgress(PROGRESS_SCANNING);
                 break;
-            case 2:
+            case PROGRESS_CONNECTING:
                 connectNow();
                 updateProgress(PROGRESS_CONNECTING);
                 break;
             // Image collection restarts from camera 1 only while still connected; otherwise it
             // reconnects first.
-            case 3:
+            case PROGRESS_COLLECTING_IMAGES:
                 if (isConnected) {
                     requestStream(1, readerImageText1, readerProgress1);
 
@@ -465,7 +465,7 @@ public class ReaderFragment extends BaseFragment {
                     updateProgress(PROGRESS_CONNECTING);
                 }
                 break;
-            case 4:
+            case PROGRESS_UPLOADING_TO_SERVER:
                 uploadLimpetData();
                 updateProgress(PROGRESS_UPLOADING_TO_SERVER);
                 break;
@@ -2071,7 +2071,7 @@ public class ReaderFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             if (1122 == requestCode)
                 ReaderFragmentPermissionsDispatcher.invokeLocationWithPermissionCheck(this);
-            if (1133 == requestCode && getActivity() != null) {
+            if (LocationHelper.REQUEST_ENABLE_LOCATION == requestCode && getActivity() != null) {
                 if (LocationHelper.isGpsEnabled(getActivity()))
                     prepareAndScanDevices();
                 else
