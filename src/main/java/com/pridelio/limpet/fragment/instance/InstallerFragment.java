@@ -792,8 +792,8 @@ public class InstallerFragment extends BaseFragment {
                 Log.debug(TAG, "Desc Read:" + descriptor.getUuid().toString() + "---" + desc);
                 if (descListIndex < descriptors.size() - 1) {
                     descListIndex++;
-                    BluetoothGattDescriptor descriptorr = descriptors.get(descListIndex);
-                    if (!bluetoothGatt.readDescriptor(descriptorr))
+                    BluetoothGattDescriptor descriptorNext = descriptors.get(descListIndex);
+                    if (!bluetoothGatt.readDescriptor(descriptorNext))
                         Log.debug("GATT", "Error Reading Char: " + descriptors.get(descListIndex).getUuid().toString());
                 }
             }
@@ -1086,10 +1086,10 @@ public class InstallerFragment extends BaseFragment {
                         }
                     } else {
                         // One character per byte, so the marker's index is its byte offset.
-                        String st = new String(value, StandardCharsets.ISO_8859_1);
-                        if (st.contains(BTIMAGE)) {
+                        String strData = new String(value, StandardCharsets.ISO_8859_1);
+                        if (strData.contains(BTIMAGE)) {
                             try {
-                                int headerIndex = st.indexOf(BTIMAGE);
+                                int headerIndex = strData.indexOf(BTIMAGE);
                                 int dataLength = value.length - headerIndex;
                                 // Header layout, counted from the start of the "##BTIMAGE" marker:
                                 // the nine marker bytes, then the header length at offset 9, then
@@ -1318,10 +1318,10 @@ public class InstallerFragment extends BaseFragment {
     /**
      * Remembers which kind of command was sent last
      */
-    public void setLastCommand(boolean fote, boolean camera, boolean clearCounters) {
+    public void setLastCommand(boolean install, boolean camera, boolean clearCounters) {
         // Exactly one of the three flags is true after each send. isSetCameraCommand gates both
         // frame parsing and the sending of the next queued write after a confirmed write.
-        isInstallCommand = fote;
+        isInstallCommand = install;
         isSetCameraCommand = camera;
         isClearSensorCommand = clearCounters;
     }
@@ -1366,8 +1366,8 @@ public class InstallerFragment extends BaseFragment {
         countDownTimer = new CountDownTimer(CONNECTED_TIME, COUNT_DOWN_INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
-                String v = String.valueOf((int) (millisUntilFinished / 1000)) + " seconds";
-                readerConnectTimer.setText(v);
+                String timeLeft = String.valueOf((int) (millisUntilFinished / 1000)) + " seconds";
+                readerConnectTimer.setText(timeLeft);
             }
 
             @Override

@@ -611,10 +611,10 @@ public class ReaderFragment extends BaseFragment {
                                          BluetoothGattDescriptor descriptor,
                                          int status) {
 
-                String dbgRet = new String(descriptor.getValue());
+                String desc = new String(descriptor.getValue());
 
 
-                Log.debug(TAG, "Desc Read:" + descriptor.getUuid().toString() + "---" + dbgRet);
+                Log.debug(TAG, "Desc Read:" + descriptor.getUuid().toString() + "---" + desc);
 
                 if (descListIndex < descriptors.size() - 1) {
                     descListIndex++;
@@ -1009,7 +1009,7 @@ public class ReaderFragment extends BaseFragment {
                                                 if (bmp != null) {
                                                     ImageView readerImage = null;
                                                     AVLoadingIndicatorView progressCircle = null;
-                                                    int cumNumber = 0;
+                                                    int camNum = 0;
                                                     // cameraSelected is set by requestStream and names
                                                     // the slot that was last asked for. The camera
                                                     // number in the frame header decides whether this
@@ -1018,32 +1018,32 @@ public class ReaderFragment extends BaseFragment {
                                                         case "cam1":
                                                             readerImage = readerImage1;
                                                             progressCircle = readerProgress1;
-                                                            cumNumber = 1;
+                                                            camNum = 1;
                                                             break;
                                                         case "cam2":
                                                             readerImage = readerImage2;
                                                             progressCircle = readerProgress2;
-                                                            cumNumber = 2;
+                                                            camNum = 2;
                                                             break;
                                                         case "cam3":
                                                             readerImage = readerImage3;
                                                             progressCircle = readerProgress3;
-                                                            cumNumber = 3;
+                                                            camNum = 3;
                                                             break;
                                                         case "cam4":
                                                             readerImage = readerImage4;
                                                             progressCircle = readerProgress4;
-                                                            cumNumber = 4;
+                                                            camNum = 4;
                                                             break;
                                                         case "cam5":
                                                             readerImage = readerImage5;
                                                             progressCircle = readerProgress5;
-                                                            cumNumber = 5;
+                                                            camNum = 5;
                                                             break;
                                                         case "cam6":
                                                             readerImage = readerImage6;
                                                             progressCircle = readerProgress6;
-                                                            cumNumber = 6;
+                                                            camNum = 6;
                                                             break;
                                                     }
                                                     // When the request is not flagged as rotated, the
@@ -1054,7 +1054,7 @@ public class ReaderFragment extends BaseFragment {
                                                         readerImage.setRotation(180);
                                                     }
 
-                                                    updateCollectionImagesProgress(PROGRESS_COLLECTING_IMAGES, String.valueOf(cumNumber));
+                                                    updateCollectionImagesProgress(PROGRESS_COLLECTING_IMAGES, String.valueOf(camNum));
                                                     // On phones there are no image views, so the
                                                     // acceptance test relies on the header camera number
                                                     // alone.
@@ -1063,8 +1063,8 @@ public class ReaderFragment extends BaseFragment {
                                                         // its header matches the slot that was requested.
                                                         // Frames still arriving from the previous camera are
                                                         // treated as mismatches.
-                                                        if ((progressCircle != null && cumNumber == deviceInfo.getSelectedCamera()) ||
-                                                                (!isTablet && cumNumber == deviceInfo.getSelectedCamera())) {
+                                                        if ((progressCircle != null && camNum == deviceInfo.getSelectedCamera()) ||
+                                                                (!isTablet && camNum == deviceInfo.getSelectedCamera())) {
                                                             if (progressCircle != null)
                                                                 progressCircle.setVisibility(View.GONE);
 
@@ -1073,21 +1073,20 @@ public class ReaderFragment extends BaseFragment {
                                                                 // frameCounter is reset to 0 by requestStream and
                                                                 // counts every decoded frame. The first five (0..4)
                                                                 // after a request are therefore never stored.
-                                                                Bitmap bbb = null;
                                                                 // Crops the top-left 160x120 area and applies the
                                                                 // 180-degree matrix from onCreate. A decoded bitmap
                                                                 // smaller than that makes createBitmap throw, and
                                                                 // the outer catch swallows it.
-                                                                bbb = Bitmap.createBitmap(bmp, 0, 0, 160, 120, matrix, true);
+                                                                Bitmap bitmapResized = Bitmap.createBitmap(bmp, 0, 0, 160, 120, matrix, true);
 
 
-                                                                if (bbb != null) {
+                                                                if (bitmapResized != null) {
                                                                     if (readerImage != null)
-                                                                        readerImage.setImageBitmap(bbb);
+                                                                        readerImage.setImageBitmap(bitmapResized);
                                                                     // Images are keyed by the camera number from the
                                                                     // header (1..6). Every completion check below reads
                                                                     // this map.
-                                                                    limpetImages.put(deviceInfo.getSelectedCamera(), bbb);
+                                                                    limpetImages.put(deviceInfo.getSelectedCamera(), bitmapResized);
                                                                     Log.debug("Camera selected", "Afted add: " + deviceInfo.getSelectedCamera());
 
                                                                 }
@@ -1130,7 +1129,7 @@ public class ReaderFragment extends BaseFragment {
                                                                 }
                                                             }
 
-                                                        } else if (cumNumber != deviceInfo.getSelectedCamera()) {
+                                                        } else if (camNum != deviceInfo.getSelectedCamera()) {
                                                             // A mismatched frame also blanks the requested slot,
                                                             // so the view never shows a frame from the wrong
                                                             // camera.
@@ -1219,22 +1218,22 @@ public class ReaderFragment extends BaseFragment {
         limpetData.getInstallReadLimpetRequest().setInstallationUserId(deviceInfo.getIHostUserId());
         limpetData.getInstallReadLimpetRequest().setInstallationDate(iLimpetDate);
         limpetData.getInstallReadLimpetRequest().setLcRssi(String.valueOf(deviceInfo.getLCRssi()));
-        int cuttipoints[] = deviceInfo.getxStartCutPoints();
+        int cutPoints[] = deviceInfo.getxStartCutPoints();
 
         // Joins the cut points with commas and no trailing comma, for example {12, 40, 88} →
         // "12,40,88". An empty array gives "".
-        StringBuilder b = new StringBuilder();
+        StringBuilder cutPointsText = new StringBuilder();
         int i = 0;
-        for (int cut : cuttipoints) {
-            if (i == cuttipoints.length - 1) {
-                b.append(cut);
+        for (int cut : cutPoints) {
+            if (i == cutPoints.length - 1) {
+                cutPointsText.append(cut);
             } else {
-                b.append(cut);
-                b.append(",");
+                cutPointsText.append(cut);
+                cutPointsText.append(",");
             }
             i++;
         }
-        limpetData.getInstallReadLimpetRequest().setCutPoints(b.toString());
+        limpetData.getInstallReadLimpetRequest().setCutPoints(cutPointsText.toString());
 
         Log.debug("DATA", "=====================================================================================");
         Log.debug("DATA", "=====================================================================================");
@@ -1252,7 +1251,7 @@ public class ReaderFragment extends BaseFragment {
         Log.debug("DATA-LC_RSSI", String.valueOf(deviceInfo.getLCRssi()));
         Log.debug("DATA-I-USER-ID", String.valueOf(deviceInfo.getIHostUserId()));
         Log.debug("DATA-I-DATE", iLimpetDate);
-        Log.debug("DATA-I-CUTPOINTS-AS-STRING", b.toString());
+        Log.debug("DATA-I-CUTPOINTS-AS-STRING", cutPointsText.toString());
         Log.debug("DATA", "=====================================================================================");
     }
 
@@ -1261,11 +1260,10 @@ public class ReaderFragment extends BaseFragment {
      * written through WriteSPS_RX depend on RX being set here.
      */
     private void readDeviceCharacteristic(final List<BluetoothGattService> services) {
-        for (BluetoothGattService mService : services) {
-            UUID u = mService.getUuid();
-            if (u.compareTo(IMAGE_SERVICE_UUID) == 0) {
+        for (BluetoothGattService gattService : services) {
+            if (gattService.getUuid().compareTo(IMAGE_SERVICE_UUID) == 0) {
 
-                List<BluetoothGattCharacteristic> chars = mService
+                List<BluetoothGattCharacteristic> chars = gattService
                         .getCharacteristics();
                 for (BluetoothGattCharacteristic characteristic : chars) {
                     UUID uuid = characteristic.getUuid();
@@ -1316,12 +1314,12 @@ public class ReaderFragment extends BaseFragment {
      * Uses the same head-is-in-flight queue as characteristic writes. onDescriptorWrite removes
      * the finished head and starts the next one.
      */
-    public void writeGattDescriptor(BluetoothGattDescriptor d) {
+    public void writeGattDescriptor(BluetoothGattDescriptor descriptor) {
         //put the descriptor into the write queue
-        descriptorWriteQueue.add(d);
+        descriptorWriteQueue.add(descriptor);
         //if there is only 1 item in the queue, then write it.  If more than 1, we handle asynchronously in the callback above
         if (descriptorWriteQueue.size() == 1) {
-            bluetoothGatt.writeDescriptor(d);
+            bluetoothGatt.writeDescriptor(descriptor);
         }
     }
 
@@ -1386,18 +1384,18 @@ public class ReaderFragment extends BaseFragment {
 
     /**
      * Each command adds one entry to commandQueue and one to characteristicWriteQueue. The
-     * callbacks always remove them in pairs, so the two queues must stay the same length. bb must
-     * be array-backed, because array() is used for both entries.
+     * callbacks always remove them in pairs, so the two queues must stay the same length. value
+     * must be array-backed, because array() is used for both entries.
      */
-    public void WriteSPS_RX(ByteBuffer bb, boolean responseRequired) {
+    public void WriteSPS_RX(ByteBuffer value, boolean responseRequired) {
         try {
-            Log.debug(TAG, "Send DTLR Command:" + String.valueOf(bb.get(0)) + " Data = " + BytesToHex.ToString(bb.array()));
+            Log.debug(TAG, "Send DTLR Command:" + String.valueOf(value.get(0)) + " Data = " + BytesToHex.ToString(value.array()));
             // The response flag decides which callback pops this command. Commands without a
             // response are popped on write ack; commands with one are popped on the next
             // notification.
-            GATTCommandQueue gq = new GATTCommandQueue(bb.array(), responseRequired);
+            GATTCommandQueue gq = new GATTCommandQueue(value.array(), responseRequired);
             commandQueue.add(gq);
-            GattWriteCharacteristicQueue wq = new GattWriteCharacteristicQueue(SPS_SERVER_RX_Characteristic, bb.array());
+            GattWriteCharacteristicQueue wq = new GattWriteCharacteristicQueue(SPS_SERVER_RX_Characteristic, value.array());
             writeGattCharacteristic(wq);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1414,14 +1412,14 @@ public class ReaderFragment extends BaseFragment {
      * and a write is started here only when the queue was empty before this add. Later writes are
      * sent from the write and notification callbacks.
      */
-    public void writeGattCharacteristic(GattWriteCharacteristicQueue w) {
-        Log.debug(TAG, "Adding gq:" + BytesToHex.ToString(w.getData()));
-        characteristicWriteQueue.add(w);
+    public void writeGattCharacteristic(GattWriteCharacteristicQueue characteristic) {
+        Log.debug(TAG, "Adding gq:" + BytesToHex.ToString(characteristic.getData()));
+        characteristicWriteQueue.add(characteristic);
         // With size 1 the new entry is the head, so it is written now. Otherwise it waits for the
         // callbacks to pop the head.
         if (characteristicWriteQueue.size() == 1) {
-            w.getCharacteristic().setValue(w.getData());
-            bluetoothGatt.writeCharacteristic(w.getCharacteristic());
+            characteristic.getCharacteristic().setValue(characteristic.getData());
+            bluetoothGatt.writeCharacteristic(characteristic.getCharacteristic());
         }
     }
 
@@ -1960,8 +1958,8 @@ public class ReaderFragment extends BaseFragment {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    BluetoothDevice d = result.getDevice();
-                    if (BluetoothHelper.isBLEDevice(d.getType())) {
+                    BluetoothDevice foundDevice = result.getDevice();
+                    if (BluetoothHelper.isBLEDevice(foundDevice.getType())) {
                         if (result.getScanRecord() != null) {
                             byte[] scannedByteArray = result.getScanRecord().getBytes();
 
@@ -1974,12 +1972,12 @@ public class ReaderFragment extends BaseFragment {
                                     // "AA:BB:CC:DD:EE:FF" equals "AA-BB-CC-DD-EE-FF". The
                                     // comparison is case-sensitive. workLimpetMacAddress is set
                                     // before the callbacks are built in both start paths.
-                                    if (workLimpetMacAddress.replaceAll(":", "").replaceAll("-", "").equals(d.getAddress().replaceAll(":", "").replaceAll("-", ""))) {
+                                    if (workLimpetMacAddress.replaceAll(":", "").replaceAll("-", "").equals(foundDevice.getAddress().replaceAll(":", "").replaceAll("-", ""))) {
                                         // Only the first match is used. Later results for the same
                                         // device are ignored until "try again" resets the counter.
                                         if (limpetsFoundCounter == 0) {
                                             initHandlers();
-                                            device = d;
+                                            device = foundDevice;
                                             setTimer();
 
                                             // Phones connect straight away. Tablets enable the
