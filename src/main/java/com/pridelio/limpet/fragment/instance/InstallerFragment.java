@@ -443,8 +443,7 @@ public class InstallerFragment extends BaseFragment {
 
 
     void installationSuccessful() {
-        FragmentEvent event = new FragmentEvent(FragmentEvent.Type.SUCCESSFUL_DEVICE_INSTALL);
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new FragmentEvent(FragmentEvent.Type.SUCCESSFUL_DEVICE_INSTALL));
 
         DataHolder.getInstance().setLimpetData(limpetData);
         DataHolder.getInstance().setDeviceInfo(deviceInfo);
@@ -1334,8 +1333,7 @@ public class InstallerFragment extends BaseFragment {
     public void WriteSPS_RX(ByteBuffer value, boolean expectResponse) {
         try {
             Log.debug(TAG, "Send DTLR Command:" + String.valueOf(value.get(0)) + " Data = " + BytesToHex.ToString(value.array()));
-            GATTCommandQueue gattCommandQueue = new GATTCommandQueue(value.array(), expectResponse);
-            commandQueue.add(gattCommandQueue);
+            commandQueue.add(new GATTCommandQueue(value.array(), expectResponse));
             writeGattCharacteristic(new GattWriteCharacteristicQueue(SPS_SERVER_RX_Characteristic, value.array()));
         } catch (Exception e) {
             e.printStackTrace();

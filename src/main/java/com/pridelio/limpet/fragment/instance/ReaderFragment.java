@@ -430,8 +430,7 @@ public class ReaderFragment extends BaseFragment {
     @Optional
     @OnClick(R.id.done_reading_process_button)
     public void doneProcessOnClick() {
-        FragmentEvent fe = new FragmentEvent(FragmentEvent.Type.INSTALLER_HOME);
-        EventBus.getDefault().post(fe);
+        EventBus.getDefault().post(new FragmentEvent(FragmentEvent.Type.INSTALLER_HOME));
     }
 
     /**
@@ -900,10 +899,8 @@ public class ReaderFragment extends BaseFragment {
     }
 
     public void onDataReceived(DataReceivedEvent event) {
-        byte data[];
-        int status;
-        data = event.getData();
-        status = event.getStatus();
+        byte data[] = event.getData();
+        int status = event.getStatus();
 
         switch (status) {
 
@@ -958,16 +955,12 @@ public class ReaderFragment extends BaseFragment {
                             // length. Any extra bytes in the final packet stay in the stream and
                             // are not carried into the next frame.
                             if (imageByteCount >= (imageSize + headerSize)) {
-                                byte imageByte[];
-                                byte header[];
-                                byte jpeg[];
-
-                                imageByte = imageStream.toByteArray();
-                                header = Arrays.copyOfRange(imageByte, 0, headerSize);
+                                byte imageByte[] = imageStream.toByteArray();
+                                byte header[] = Arrays.copyOfRange(imageByte, 0, headerSize);
                                 // The JPEG slice starts right after the header. Arrays.copyOfRange
                                 // pads with zero bytes if the end index passes the buffered
                                 // length, so this never throws for a short buffer.
-                                jpeg = Arrays.copyOfRange(imageByte, headerSize, (imageSize + headerSize) + 1);
+                                byte jpeg[] = Arrays.copyOfRange(imageByte, headerSize, (imageSize + headerSize) + 1);
                                 deviceInfo = new DeviceInfo(header);
                                 // The decoder receives InteractionHelper.JPEG_PREFIX followed by
                                 // the received bytes, in that order.
@@ -1393,10 +1386,8 @@ public class ReaderFragment extends BaseFragment {
             // The response flag decides which callback pops this command. Commands without a
             // response are popped on write ack; commands with one are popped on the next
             // notification.
-            GATTCommandQueue gq = new GATTCommandQueue(value.array(), responseRequired);
-            commandQueue.add(gq);
-            GattWriteCharacteristicQueue wq = new GattWriteCharacteristicQueue(SPS_SERVER_RX_Characteristic, value.array());
-            writeGattCharacteristic(wq);
+            commandQueue.add(new GATTCommandQueue(value.array(), responseRequired));
+            writeGattCharacteristic(new GattWriteCharacteristicQueue(SPS_SERVER_RX_Characteristic, value.array()));
         } catch (Exception e) {
             e.printStackTrace();
             // A command that could not be written, e.g. with no client, drops both queues, so a
@@ -1853,8 +1844,7 @@ public class ReaderFragment extends BaseFragment {
     @Optional
     @OnClick(R.id.reportWorkButton)
     public void reportWork() {
-        FragmentEvent fe = new FragmentEvent(FragmentEvent.Type.REPORT_WORK);
-        EventBus.getDefault().post(fe);
+        EventBus.getDefault().post(new FragmentEvent(FragmentEvent.Type.REPORT_WORK));
     }
 
 
@@ -2309,11 +2299,9 @@ public class ReaderFragment extends BaseFragment {
         DataHolder.getInstance().setLimpetData(limpetData);
         DataHolder.getInstance().setDeviceInfo(deviceInfo);
         if (isTablet) {
-            FragmentEvent fe = new FragmentEvent(FragmentEvent.Type.INSTALLATION_DETAILS);
-            EventBus.getDefault().post(fe);
+            EventBus.getDefault().post(new FragmentEvent(FragmentEvent.Type.INSTALLATION_DETAILS));
         } else {
-            UploadLimpetDataEvent limpetDataEvent = new UploadLimpetDataEvent();
-            EventBus.getDefault().post(limpetDataEvent);
+            EventBus.getDefault().post(new UploadLimpetDataEvent());
         }
     }
 
@@ -2429,8 +2417,7 @@ public class ReaderFragment extends BaseFragment {
     }
 
     void continueOnClick() {
-        ContinueOnClickEvent coce = new ContinueOnClickEvent();
-        EventBus.getDefault().post(coce);
+        EventBus.getDefault().post(new ContinueOnClickEvent());
     }
 
 
@@ -2477,13 +2464,12 @@ public class ReaderFragment extends BaseFragment {
      * Returns the stored bitmap for a camera, or null when there is none.
      */
     Bitmap getBitmap(int selectedCam) {
-        Bitmap bitmap = null;
         for (Map.Entry<Integer, Bitmap> entry : limpetImages.entrySet()) {
             if (entry.getKey() == selectedCam) {
                 return entry.getValue();
             }
         }
-        return bitmap;
+        return null;
     }
 
 
