@@ -2247,10 +2247,6 @@ public class ReaderFragment extends BaseFragment {
         progressPart4.setVisibility(visibility);
     }
 
-    /**
-     * LAST PART LOGIC
-     */
-
     @SuppressLint("CheckResult")
     @Optional
     @OnClick(R.id.readerContinue)
