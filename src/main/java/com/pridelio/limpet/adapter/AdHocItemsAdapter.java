@@ -108,7 +108,7 @@ public class AdHocItemsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 				// serial number, as "serial - observations".
 				holder.setText(R.id.meter_serial_number, adHoc.getJobMethodObservations().isEmpty() ?
 						adHoc.getMeterSerialNum() : adHoc.getMeterSerialNum() + " - " + adHoc.getJobMethodObservations());
-				ImageView meterArrow = (ImageView) holder.getView(R.id.meter_arrow);
+				ImageView meterArrow = holder.getView(R.id.meter_arrow);
 				if (adHoc.isExpanded()) {
 					meterArrow.setRotation(90f);
 				} else {
@@ -128,13 +128,13 @@ public class AdHocItemsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 				break;
 			case TYPE_ADHOC_INFO:
 				final AdHocInfo adHocInfo = (AdHocInfo) item;
-				TextView fakeNote = (TextView) holder.getView(R.id.fake_note);
+				TextView fakeNote = holder.getView(R.id.fake_note);
 				String meterSerialNum = adHocInfo.getMeterSerialNum();
 				String jobMethodObservations = adHocInfo.getJobMethodObservations();
 				fakeNote.setText(meterSerialNum + " - " + jobMethodObservations);
 				holder.setText(R.id.meter_note, jobMethodObservations);
 				holder.setText(R.id.client_location_access_details, adHocInfo.getClientLocationAccessDetails());
-				Button button = (Button) holder.getView(R.id.button);
+				Button button = holder.getView(R.id.button);
 
 				if (this.isInstaller) {
 					button.setText(R.string.install);
