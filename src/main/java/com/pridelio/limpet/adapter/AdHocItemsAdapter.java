@@ -119,9 +119,9 @@ public class AdHocItemsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 					public void onClick(View v) {
 						int pos = holder.getAdapterPosition();
 						if (adHoc.isExpanded()) {
-							AdHocItemsAdapter.this.collapse(pos, true);
+							collapse(pos, true);
 						} else {
-							AdHocItemsAdapter.this.expand(pos, true);
+							expand(pos, true);
 						}
 					}
 				});
