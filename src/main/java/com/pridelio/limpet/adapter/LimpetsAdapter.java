@@ -19,10 +19,10 @@ import java.util.List;
 public class LimpetsAdapter extends RecyclerView.Adapter<LimpetsAdapter.ViewHolder> {
 
 	/**
-	 * filteredLimpets keeps the full list captured at construction. limpets holds the rows shown
+	 * allLimpets keeps the full list captured at construction. limpets holds the rows shown
 	 * now and is rebuilt from that copy by filter().
 	 */
-	private List<Limpet> filteredLimpets = new ArrayList<>();
+	private List<Limpet> allLimpets = new ArrayList<>();
 	private List<Limpet> limpets = new ArrayList<>();
 	private LayoutInflater inflater;
 	private int lastSelectedPosition = -1;
@@ -34,7 +34,7 @@ public class LimpetsAdapter extends RecyclerView.Adapter<LimpetsAdapter.ViewHold
 		}
 
 		this.limpets = new ArrayList<>(limpets);
-		this.filteredLimpets.addAll(this.limpets);
+		this.allLimpets.addAll(this.limpets);
 	}
 
 	@Override
@@ -100,9 +100,9 @@ public class LimpetsAdapter extends RecyclerView.Adapter<LimpetsAdapter.ViewHold
 		if (this.limpets != null) {
 			limpets.clear();
 			if (text.length() == 0) {
-				limpets.addAll(filteredLimpets);
+				limpets.addAll(allLimpets);
 			} else {
-				for (Limpet limpet : filteredLimpets) {
+				for (Limpet limpet : allLimpets) {
 					// The match is a case-insensitive substring of the MAC address. Empty text
 					// restores every limpet.
 					if (limpet.getMacAddress().toLowerCase().contains(text.toLowerCase())) {
