@@ -63,7 +63,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 		holder.name.setText(item);
 		if (isNameVisible()) {
 			holder.name.setVisibility(View.VISIBLE);
-			holder.name.setTextColor(0xFFFFFFFF);
+			holder.name.setTextColor(Color.WHITE);
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
