@@ -69,7 +69,7 @@ public class OrganisationsSitesItemsAdapter extends BaseMultiItemQuickAdapter<Mu
                 final Site site = (Site) item;
                 // The position at bind time picks the background. Only row 0 gets the top
                 // drawable, which is rounded on tablets and square on phones.
-                final int clickPosition = holder.getAdapterPosition();
+                final int bindPosition = holder.getAdapterPosition();
 
                 holder.setText(R.id.name, site.getName());
 
@@ -77,7 +77,7 @@ public class OrganisationsSitesItemsAdapter extends BaseMultiItemQuickAdapter<Mu
                 holder.setVisible(R.id.divider, true);
 
                 if (site.isExpanded()) {
-                    if (clickPosition == 0) {
+                    if (bindPosition == 0) {
                         holder.setBackgroundRes(R.id.organisation_site_container, isTablet ? R.drawable.row_top_expanded_background : R.drawable.row_top_expanded_background_square);
                     } else {
                         holder.setBackgroundColor(R.id.organisation_site_container, ContextCompat.getColor(context, R.color.colorGreenLight));
@@ -86,9 +86,9 @@ public class OrganisationsSitesItemsAdapter extends BaseMultiItemQuickAdapter<Mu
                 } else {
                     int drawableResID = R.drawable.row_top_collapsed_background_square;
 
-                    if (clickPosition == 0) {
+                    if (bindPosition == 0) {
                         holder.setBackgroundRes(R.id.organisation_site_container, isTablet ? R.drawable.row_top_collapsed_background : drawableResID);
-                    } else if (clickPosition == data.size() - 1) {
+                    } else if (bindPosition == data.size() - 1) {
                         holder.setBackgroundRes(R.id.organisation_site_container, drawableResID);
                         holder.setVisible(R.id.divider, false);
                     } else {
@@ -101,7 +101,7 @@ public class OrganisationsSitesItemsAdapter extends BaseMultiItemQuickAdapter<Mu
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The position is read again at click time, not taken from clickPosition,
+                        // The position is read again at click time, not taken from bindPosition,
                         // because expanding or collapsing rows above shifts positions after bind.
                         int pos = holder.getAdapterPosition();
                         if (site.isExpanded()) {
