@@ -71,7 +71,7 @@ public class SearchedDevicesAdapter extends HFRecyclerView<BluetoothDevice> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
-            final ItemViewHolder holder1 = ((ItemViewHolder) holder);
+            final ItemViewHolder itemHolder = ((ItemViewHolder) holder);
             // The position indexes devices directly, because there is no header row before the
             // items.
             final BluetoothDevice device = devices.get(position);
@@ -82,18 +82,18 @@ public class SearchedDevicesAdapter extends HFRecyclerView<BluetoothDevice> {
                     ((ItemViewHolder) holder).rowName.setText(deviceText);
                 } else {
                     // A recycled row must not keep the name of the device bound to it before.
-                    holder1.rowName.setText(device.getAddress());
+                    itemHolder.rowName.setText(device.getAddress());
                 }
 
                 if (lastSelectedPosition == position) {
-                    holder1.view.setSelected(true);
-                    holder1.rowName.setSelected(true);
+                    itemHolder.view.setSelected(true);
+                    itemHolder.rowName.setSelected(true);
                 } else {
-                    holder1.view.setSelected(false);
-                    holder1.rowName.setSelected(false);
+                    itemHolder.view.setSelected(false);
+                    itemHolder.rowName.setSelected(false);
                 }
 
-                holder1.view.setOnClickListener(new View.OnClickListener() {
+                itemHolder.view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Only one row is marked selected. Every row is rebound so the previous
@@ -163,8 +163,8 @@ public class SearchedDevicesAdapter extends HFRecyclerView<BluetoothDevice> {
         int searchedPosition = -1;
         for (int i = 0; i < devices.size(); i++) {
 
-            BluetoothDevice tempDevice = devices.get(i);
-            if (tempDevice.getAddress().equals(deviceMacAddress)) {
+            BluetoothDevice device = devices.get(i);
+            if (device.getAddress().equals(deviceMacAddress)) {
                 searchedPosition = i;
                 break;
             }
@@ -239,9 +239,9 @@ public class SearchedDevicesAdapter extends HFRecyclerView<BluetoothDevice> {
         TextView rowName;
         View view;
 
-        ItemViewHolder(View view1) {
-            super(view1);
-            view = view1;
+        ItemViewHolder(View itemView) {
+            super(itemView);
+            view = itemView;
             ButterKnife.bind(this, view);
         }
 
@@ -254,9 +254,9 @@ public class SearchedDevicesAdapter extends HFRecyclerView<BluetoothDevice> {
         View view;
         ObjectAnimator anim;
 
-        FooterViewHolder(View view1) {
-            super(view1);
-            view = view1;
+        FooterViewHolder(View itemView) {
+            super(itemView);
+            view = itemView;
             ButterKnife.bind(this, view);
         }
     }
