@@ -79,7 +79,7 @@ public class SearchedDevicesAdapter extends HFRecyclerView<BluetoothDevice> {
             if (device != null) {
                 if (device.getName() != null && device.getAddress() != null) {
                     final String deviceText = device.getName() + "  " + device.getAddress();
-                    ((ItemViewHolder) holder).rowName.setText(deviceText);
+                    itemHolder.rowName.setText(deviceText);
                 } else {
                     // A recycled row must not keep the name of the device bound to it before.
                     itemHolder.rowName.setText(device.getAddress());
