@@ -193,7 +193,6 @@ public class SearchedDevicesAdapter extends HFRecyclerView<BluetoothDevice> {
             } else {
                 // readers only see the limpet assigned to the selected work
                 if (workLimpetMacAddress.replaceAll(":", "").replaceAll("-", "").equals(device.getAddress().replaceAll(":", "").replaceAll("-", ""))) {
-                    // Readers only ever see the limpet tied to the selected work.
                     if (!devices.contains(device)) {
                         devices.add(device);
                     }
