@@ -71,7 +71,7 @@ public class SearchedDevicesAdapter extends HFRecyclerView<BluetoothDevice> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
-            final ItemViewHolder holder1 = ((ItemViewHolder) holder);
+            final ItemViewHolder itemHolder = ((ItemViewHolder) holder);
             // The position indexes devices directly, because there is no header row before the
             // items.
             final BluetoothDevice device = devices.get(position);
@@ -79,21 +79,21 @@ public class SearchedDevicesAdapter extends HFRecyclerView<BluetoothDevice> {
             if (device != null) {
                 if (device.getName() != null && device.getAddress() != null) {
                     final String deviceText = device.getName() + "  " + device.getAddress();
-                    ((ItemViewHolder) holder).rowName.setText(deviceText);
+                    itemHolder.rowName.setText(deviceText);
                 } else {
                     // A recycled row must not keep the name of the device bound to it before.
-                    holder1.rowName.setText(device.getAddress());
+                    itemHolder.rowName.setText(device.getAddress());
                 }
 
                 if (lastSelectedPosition == position) {
-                    holder1.view.setSelected(true);
-                    holder1.rowName.setSelected(true);
+                    itemHolder.view.setSelected(true);
+                    itemHolder.rowName.setSelected(true);
                 } else {
-                    holder1.view.setSelected(false);
-                    holder1.rowName.setSelected(false);
+                    itemHolder.view.setSelected(false);
+                    itemHolder.rowName.setSelected(false);
                 }
 
-                holder1.view.setOnClickListener(new View.OnClickListener() {
+                itemHolder.view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Only one row is marked selected. Every row is rebound so the previous
@@ -163,8 +163,8 @@ public class SearchedDevicesAdapter extends HFRecyclerView<BluetoothDevice> {
         int searchedPosition = -1;
         for (int i = 0; i < devices.size(); i++) {
 
-            BluetoothDevice tempDevice = devices.get(i);
-            if (tempDevice.getAddress().equals(deviceMacAddress)) {
+            BluetoothDevice device = devices.get(i);
+            if (device.getAddress().equals(deviceMacAddress)) {
                 searchedPosition = i;
                 break;
             }
@@ -193,7 +193,6 @@ public class SearchedDevicesAdapter extends HFRecyclerView<BluetoothDevice> {
             } else {
                 // readers only see the limpet assigned to the selected work
                 if (workLimpetMacAddress.replaceAll(":", "").replaceAll("-", "").equals(device.getAddress().replaceAll(":", "").replaceAll("-", ""))) {
-                    // Readers only ever see the limpet tied to the selected work.
                     if (!devices.contains(device)) {
                         devices.add(device);
                     }
@@ -239,9 +238,9 @@ public class SearchedDevicesAdapter extends HFRecyclerView<BluetoothDevice> {
         TextView rowName;
         View view;
 
-        ItemViewHolder(View view1) {
-            super(view1);
-            view = view1;
+        ItemViewHolder(View itemView) {
+            super(itemView);
+            view = itemView;
             ButterKnife.bind(this, view);
         }
 
@@ -254,9 +253,9 @@ public class SearchedDevicesAdapter extends HFRecyclerView<BluetoothDevice> {
         View view;
         ObjectAnimator anim;
 
-        FooterViewHolder(View view1) {
-            super(view1);
-            view = view1;
+        FooterViewHolder(View itemView) {
+            super(itemView);
+            view = itemView;
             ButterKnife.bind(this, view);
         }
     }
